@@ -763,6 +763,7 @@ public class OrderPollingService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+      startAsForeground();
       return START_STICKY;
     }
 

@@ -54,7 +54,7 @@ public class ImageSaveUtil {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);  //文件名称
 
 
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");  //类型
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (Bitmap.CompressFormat.JPEG == format ? "jpeg" : suffix.toLowerCase()));  //类型
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/");  //存储的路径
             values.put(MediaStore.Images.Media.IS_PENDING, 1);//标注一个文件开始，防止其他程序读到,当开始写入完成，需要要再次修改这个值
             ContentResolver resolver = context.getContentResolver();

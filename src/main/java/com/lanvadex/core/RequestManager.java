@@ -1,0 +1,108 @@
+package com.lanvadex.core;
+
+import android.content.Context;
+
+import com.lanvadex.means.OutilString;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 与 SDK 服务器通信：表单 POST 到配置的服务器地址；请求依次在一个后台线程上执行，回调也在该线程
+ */
+public class RequestManager {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private final Context context;
+
+    public RequestManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 查询订单状态；notify 为 true 时通知服务器订单已上报
+     */
+    public void checkOrderStatus(String order, boolean notify, RequestCallBack callBack, boolean showLoading) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("order", order);
+        params.put("notify", notify ? "1" : "0");
+        post("order/check", params, callBack);
+    }
+
+    /**
+     * 保存广告行为日志，服务器存下后回复 "200"
+     */
+    public void saveGuangGaoActionLog(HashMap<String, Object> params, RequestCallBack callBack, boolean showLoading) throws JSONException {
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", new JSONObject(params).toString());
+        post("log/action", body, callBack);
+    }
+
+    private void post(final String path, final Map<String, Object> params, final RequestCallBack callBack) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String response;
+                try {
+                    response = request(OutilString.BASE_URL + path, params);
+                } catch (IOException e) {
+                    callBack.failed(e.toString(), e);
+                    return;
+                }
+                try {
+                    callBack.success(response);
+                } catch (IOException e) {
+                    callBack.failed(e.toString(), e);
+                }
+            }
+        });
+    }
+
+    private static String request(String url, Map<String, Object> params) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (form.length() > 0) {
+                form.append('&');
+            }
+            form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                return bytes.toString("UTF-8");
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

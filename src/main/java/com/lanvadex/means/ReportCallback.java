@@ -1,0 +1,8 @@
+package com.lanvadex.means;
+
+/**
+ * 上报结果回调
+ */
+public interface ReportCallback {
+    void onReportComplete(boolean isSuccess);
+}
