@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -27,6 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StandInServer {
     public static final List<JSONObject> LOGS = new CopyOnWriteArrayList<>();
     private static final Map<String, Order> ORDERS = new HashMap<>();
+    private static final Map<String, Account> ACCOUNTS = new HashMap<>();
+    private static final Map<String, String> CODES = new HashMap<>();
+    private static final Random RANDOM = new Random();
+    private static int nextUid = 10001;
     private static HttpServer server;
 
     static class Order {
@@ -34,6 +39,15 @@ public class StandInServer {
         String money;
         boolean paid;
         boolean reported;
+    }
+
+    static class Account {
+        String uid;
+        String name;
+        String password;
+        String phone = "";
+        String token;
+        boolean temp;
     }
 
     public static synchronized void start(String baseUrl) throws IOException {
@@ -51,6 +65,13 @@ public class StandInServer {
         }
         LOGS.clear();
         ORDERS.clear();
+        ACCOUNTS.clear();
+        CODES.clear();
+    }
+
+    /** The last code "sent" to a phone by SMS, or null. */
+    public static synchronized String codeSentTo(String phone) {
+        return CODES.get(phone);
     }
 
     /** For tests only: the payment of an order arrives. */
@@ -73,7 +94,7 @@ public class StandInServer {
             answer = null;
         }
         byte[] body = (answer == null ? "bad request" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (action.startsWith("agreement/") ? "text/html" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 400 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -105,9 +126,110 @@ public class StandInServer {
                         .put("is_report", order.paid).put("report_state", wasReported)
                         .put("is_del", wasReported).toString();
             }
+            case "account/suggest": {
+                String name;
+                do {
+                    name = "my" + (100000000 + RANDOM.nextInt(900000000));
+                } while (ACCOUNTS.containsKey(name));
+                return ok().put("data", new JSONObject().put("account", name).put("password", digits(6))).toString();
+            }
+            case "account/register": {
+                String name = p.get("account");
+                String password = p.get("password");
+                if (name.length() < 6 || name.length() > 16 || password.length() < 6 || password.length() > 16) {
+                    return fail("账号和密码需在6位到16位之间");
+                }
+                if (ACCOUNTS.containsKey(name)) {
+                    return fail("账号已存在");
+                }
+                return login(newAccount(name, password, false));
+            }
+            case "account/login": {
+                Account account = ACCOUNTS.get(p.get("account"));
+                if (account == null || account.password == null || !account.password.equals(p.get("password"))) {
+                    return fail("账号或密码错误");
+                }
+                return login(account);
+            }
+            case "code/send": {
+                String phone = p.get("phone");
+                if (!phone.matches("1\\d{10}")) {
+                    return fail("请填写正确的手机号码");
+                }
+                CODES.put(phone, digits(6));
+                return ok().put("msg", "验证码已发送").toString();
+            }
+            case "account/phone_login": {
+                String phone = p.get("phone");
+                if (!takeCode(phone, p.get("code"))) {
+                    return fail("验证码错误");
+                }
+                for (Account account : ACCOUNTS.values()) {
+                    if (phone.equals(account.phone)) {
+                        return login(account);
+                    }
+                }
+                Account account = newAccount("p" + phone, null, true);
+                account.phone = phone;
+                return login(account);
+            }
+            case "account/three_login": {
+                if (p.get("three_token").isEmpty() || p.get("openid").isEmpty()) {
+                    return fail("三方授权无效");
+                }
+                String name = "t" + p.get("type") + "_" + p.get("openid");
+                Account account = ACCOUNTS.get(name);
+                return login(account != null ? account : newAccount(name, null, true));
+            }
+            case "agreement/register":
+            case "agreement/private":
+                return "<html><body><h1>" + (action.endsWith("private") ? "隐私协议" : "用户协议") + "</h1><p>gid="
+                        + p.get("gid") + " aid=" + p.get("aid") + " cid=" + p.get("cid") + " pid=" + p.get("pid")
+                        + " type=" + p.get("agreement_type") + "</p></body></html>";
             default:
                 return null;
         }
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("code", 0);
+    }
+
+    private static String fail(String msg) throws JSONException {
+        return new JSONObject().put("code", 1).put("msg", msg).toString();
+    }
+
+    private static String digits(int n) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            code.append(RANDOM.nextInt(10));
+        }
+        return code.toString();
+    }
+
+    /** A code is good once, for the phone it was sent to. */
+    private static boolean takeCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(CODES.get(phone))) {
+            return false;
+        }
+        CODES.remove(phone);
+        return true;
+    }
+
+    private static Account newAccount(String name, String password, boolean temp) {
+        Account account = new Account();
+        account.uid = String.valueOf(nextUid++);
+        account.name = name;
+        account.password = password;
+        account.temp = temp;
+        ACCOUNTS.put(name, account);
+        return account;
+    }
+
+    private static String login(Account account) throws JSONException {
+        account.token = Long.toHexString(RANDOM.nextLong());
+        return ok().put("data", new JSONObject().put("uid", account.uid).put("token", account.token)
+                .put("account", account.name).put("istemp", account.temp)).toString();
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {

@@ -3,6 +3,7 @@ package com.lanvadex.core;
 import android.content.Context;
 
 import com.lanvadex.means.OutilString;
+import com.lanvadex.msdk.api.LoginInfomayi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +49,44 @@ public class RequestManager {
         Map<String, Object> body = new HashMap<>();
         body.put("data", new JSONObject(params).toString());
         post("log/action", body, callBack);
+    }
+
+    /** 服务器推荐的注册账号 */
+    public void getRegisterAccount(RequestCallBack callBack) {
+        post("account/suggest", new HashMap<String, Object>(), callBack);
+    }
+
+    public void registerAccount(String account, String password, RequestCallBack callBack) {
+        post("account/register", params("account", account, "password", password), callBack);
+    }
+
+    public void login(String account, String password, RequestCallBack callBack) {
+        post("account/login", params("account", account, "password", password), callBack);
+    }
+
+    /** 发送验证码；oldCode 为换绑时旧手机收到的验证码 */
+    public void sendCode(String phone, String type, String oldCode, RequestCallBack callBack) {
+        post("code/send", params("phone", phone, "type", type, "old_code", oldCode), callBack);
+    }
+
+    public void phoneLogin(String phone, String code, RequestCallBack callBack) {
+        post("account/phone_login", params("phone", phone, "code", code), callBack);
+    }
+
+    /** 三方登录：type 1 微信，2 QQ，9 TapTap */
+    public void threeLogin(String type, String token, String openid, String extra, RequestCallBack callBack) {
+        post("account/three_login", params("type", type, "three_token", token, "openid", openid, "extra", extra), callBack);
+    }
+
+    /** 当前登录账号的请求带上 uid 与 token */
+    private static Map<String, Object> params(String... pairs) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", LoginInfomayi.zhognshangUid);
+        params.put("token", LoginInfomayi.zhognshangToken);
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
     }
 
     private void post(final String path, final Map<String, Object> params, final RequestCallBack callBack) {

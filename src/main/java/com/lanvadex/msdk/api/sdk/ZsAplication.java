@@ -3,6 +3,7 @@ package com.lanvadex.msdk.api.sdk;
 import android.app.Application;
 
 import com.lanvadex.means.OutilString;
+import com.zalbetro.threelogin.Constant;
 
 /**
  * SDK 的 Application
@@ -19,5 +20,6 @@ public class ZsAplication extends Application {
         super.onCreate();
         instance = this;
         OutilString.init(this);
+        Constant.initApplication(this);
     }
 }
