@@ -1,5 +1,6 @@
 package com.lanvadex.msdk;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,5 +64,17 @@ public class ZSwanCore extends BaseZHwanCore {
                 ZsPlatform.get_real_name_fail_listener(1, bundle);
             }
         });
+    }
+
+    /**
+     * 注销：清掉登录信息并通知游戏回到登录
+     */
+    public void zhuxiao(Context context) {
+        LoginInfomayi.zhognshangUid = "";
+        LoginInfomayi.zhognshangToken = "";
+        LoginInfomayi.zhognshangAccount = "";
+        if (ZsPlatform.getTgPlatFormListener() != null) {
+            ZsPlatform.getTgPlatFormListener().onLogout();
+        }
     }
 }
