@@ -1,5 +1,7 @@
 package support;
 
+import android.os.Looper;
+
 import com.lanvadex.means.OutilString;
 
 import org.junit.After;
@@ -12,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import sdkserver.StandInServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Runs each test against the stand-in server at the configured address. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,14 +29,19 @@ public abstract class ServerTest {
         StandInServer.stop();
     }
 
-        /** Waits up to ten seconds for what other threads do. */
+        private static boolean idle(BooleanSupplier condition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Waits up to ten seconds for what other threads do, running what they post to the main thread. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         await(what, 10000, condition);
     }
 
     public static void await(String what, long millis, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!idle(condition) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue(what, condition.getAsBoolean());

@@ -86,8 +86,19 @@ public class GdtUtilTest extends ServerTest {
     @Test
     public void aReportTheServerDoesNotStoreKeepsItsRetryRecord() throws Exception {
         StandInServer.stop();
+        AtomicInteger answered = new AtomicInteger();
         gdtUtil.onLogin(requestManager);
-        Thread.sleep(500);
+        requestManager.checkOrderStatus("o0", false, new com.lanvadex.core.RequestCallBack() {
+            @Override
+            public void success(String response) {
+            }
+
+            @Override
+            public void failed(String errMsg, java.io.IOException e) {
+                answered.incrementAndGet();
+            }
+        }, false);
+        await("requests failed", () -> answered.get() == 1);
         assertEquals(1, TTRetryReportDataSpUtils.getReportDataToList_gdt(context).size());
     }
 

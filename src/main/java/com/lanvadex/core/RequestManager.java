@@ -1,6 +1,8 @@
 package com.lanvadex.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvadex.means.OutilString;
 import com.lanvadex.msdk.api.LoginInfomayi;
@@ -22,10 +24,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 与 SDK 服务器通信：表单 POST 到配置的服务器地址；请求依次在一个后台线程上执行，回调也在该线程
+ * 与 SDK 服务器通信：表单 POST 到配置的服务器地址；请求依次在一个后台线程上执行，回调在主线程
  */
 public class RequestManager {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Context context;
 
     public RequestManager(Context context) {
@@ -93,11 +96,24 @@ public class RequestManager {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String response;
+                String response = null;
+                IOException error = null;
                 try {
                     response = request(OutilString.BASE_URL + path, params);
                 } catch (IOException e) {
-                    callBack.failed(e.toString(), e);
+                    error = e;
+                }
+                deliver(response, error, callBack);
+            }
+        });
+    }
+
+    private static void deliver(final String response, final IOException error, final RequestCallBack callBack) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    callBack.failed(error.toString(), error);
                     return;
                 }
                 try {
