@@ -50,19 +50,31 @@ public class StandInServer {
         boolean temp;
     }
 
-    public static synchronized void start(String baseUrl) throws IOException {
+    public static void start(String baseUrl) throws IOException {
         stop();
         URI uri = URI.create(baseUrl);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
-        server.createContext(uri.getPath(), StandInServer::handle);
-        server.start();
+        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
+        created.createContext(uri.getPath(), StandInServer::handle);
+        created.start();
+        synchronized (StandInServer.class) {
+            server = created;
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops serving and forgets all it holds; the lock is not held while a request finishes. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (StandInServer.class) {
+            running = server;
             server = null;
         }
+        if (running != null) {
+            running.stop(0);
+        }
+        clear();
+    }
+
+    private static synchronized void clear() {
         LOGS.clear();
         ORDERS.clear();
         ACCOUNTS.clear();
@@ -174,10 +186,12 @@ public class StandInServer {
                 return login(account);
             }
             case "account/three_login": {
-                if (p.get("three_token").isEmpty() || p.get("openid").isEmpty()) {
+                // WeChat answers with a code only; the stand-in takes it for the player's id.
+                String openid = p.get("openid").isEmpty() ? p.get("three_token") : p.get("openid");
+                if (openid.isEmpty()) {
                     return fail("三方授权无效");
                 }
-                String name = "t" + p.get("type") + "_" + p.get("openid");
+                String name = "t" + p.get("type") + "_" + openid;
                 Account account = ACCOUNTS.get(name);
                 return login(account != null ? account : newAccount(name, null, true));
             }

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.StandInServer;
@@ -19,8 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs each test against the stand-in server at the configured address. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+    /** Starts the stand-in on a free port and points the server address setting at it. */
     @Before
     public void startServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        OutilString.BASE_URL = "http://127.0.0.1:" + port + "/";
+        OutilString.ApiGetRegisterAgreementUrl_4 = OutilString.BASE_URL + "agreement/register";
+        OutilString.ApiGetRegisterPrivateAgreementUrl_4 = OutilString.BASE_URL + "agreement/private";
         StandInServer.start(OutilString.BASE_URL);
     }
 

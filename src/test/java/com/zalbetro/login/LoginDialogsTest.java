@@ -6,13 +6,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.miyamodule_x_yeeloo_gdt.wxapi.WXEntryActivity;
 import com.lanvadex.msdk.api.LoginInfomayi;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.qq.gdt.action.GDTAction;
 import com.zalbetro.agreement.RegisterAgreementView;
 import com.zalbetro.agreement.RegisterPrivateAgreementView;
 import com.zalbetro.util.TgSPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,5 +231,21 @@ public class LoginDialogsTest extends LoginTest {
         click(dialog, "tv_taptap");
         await("logged in", () -> !toGame.isEmpty());
         assertEquals("[login:t9_tap-tap-client-id]", toGame.toString());
+    }
+
+    @Test
+    public void weChatsAnswerLogsInThroughTheServer() throws Exception {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wxcode1";
+        entry.onResp(resp);
+        await("logged in", () -> !toGame.isEmpty());
+        assertEquals("[login:t1_wxcode1]", toGame.toString());
+        assertEquals("1", lastLogin.getString("threeType"));
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fail:登陆失败", toGame.get(1));
     }
 }
