@@ -153,6 +153,22 @@ public class StandInServer {
             }
             case "code/send": {
                 String phone = p.get("phone");
+                String type = p.get("type");
+                if ("check_phone".equals(type) || "update_phone".equals(type) || "replace_phone".equals(type)) {
+                    Account account = loggedIn(p);
+                    if (account == null) {
+                        return fail("请先登录");
+                    }
+                    // check_phone goes to the bound phone; replace_phone needs that phone's code first
+                    if (!"update_phone".equals(type) && account.phone.isEmpty()) {
+                        return fail("尚未绑定手机");
+                    }
+                    if ("check_phone".equals(type)) {
+                        phone = account.phone;
+                    } else if ("replace_phone".equals(type) && !p.get("old_code").equals(CODES.get(account.phone))) {
+                        return fail("旧手机验证码错误");
+                    }
+                }
                 if (!phone.matches("1\\d{10}")) {
                     return fail("请填写正确的手机号码");
                 }
@@ -180,6 +196,85 @@ public class StandInServer {
                 String name = "t" + p.get("type") + "_" + p.get("openid");
                 Account account = ACCOUNTS.get(name);
                 return login(account != null ? account : newAccount(name, null, true));
+            }
+            case "user/info": {
+                Account account = loggedIn(p);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                return ok().put("data", new JSONObject().put("state", account.temp ? "0" : "1").put("phone", account.phone)).toString();
+            }
+            case "user/password": {
+                Account account = loggedIn(p);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                if (account.password == null || !account.password.equals(p.get("old_password"))) {
+                    return fail("原密码错误");
+                }
+                if (p.get("password").length() < 6 || p.get("password").length() > 16) {
+                    return fail("密码需在6位到16位之间");
+                }
+                account.password = p.get("password");
+                return ok().toString();
+            }
+            case "user/bind_phone": {
+                Account account = loggedIn(p);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                if (!account.phone.isEmpty()) {
+                    return fail("已绑定手机");
+                }
+                if (!takeCode(p.get("phone"), p.get("code"))) {
+                    return fail("验证码错误");
+                }
+                if (phoneUsed(p.get("phone"))) {
+                    return fail("该手机号已被绑定");
+                }
+                account.phone = p.get("phone");
+                return ok().toString();
+            }
+            case "user/change_phone": {
+                Account account = loggedIn(p);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                if (account.phone.isEmpty() || !p.get("old_code").equals(CODES.get(account.phone))) {
+                    return fail("旧手机验证码错误");
+                }
+                if (!takeCode(p.get("phone"), p.get("code"))) {
+                    return fail("验证码错误");
+                }
+                if (phoneUsed(p.get("phone"))) {
+                    return fail("该手机号已被绑定");
+                }
+                CODES.remove(account.phone);
+                account.phone = p.get("phone");
+                return ok().toString();
+            }
+            case "user/upgrade": {
+                Account account = loggedIn(p);
+                if (account == null) {
+                    return fail("请先登录");
+                }
+                if (!account.temp) {
+                    return fail("已是正式账号");
+                }
+                String name = p.get("account");
+                String password = p.get("password");
+                if (name.length() < 6 || name.length() > 16 || password.length() < 6 || password.length() > 16) {
+                    return fail("账号和密码需在6位到16位之间");
+                }
+                if (ACCOUNTS.containsKey(name)) {
+                    return fail("账号已存在");
+                }
+                ACCOUNTS.remove(account.name);
+                account.name = name;
+                account.password = password;
+                account.temp = false;
+                ACCOUNTS.put(name, account);
+                return login(account);
             }
             case "agreement/register":
             case "agreement/private":
@@ -214,6 +309,25 @@ public class StandInServer {
         }
         CODES.remove(phone);
         return true;
+    }
+
+    /** The account whose uid and token the request carries, or null. */
+    private static Account loggedIn(Map<String, String> p) {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.uid.equals(p.get("uid")) && account.token != null && account.token.equals(p.get("token"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static boolean phoneUsed(String phone) {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.phone.equals(phone)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Account newAccount(String name, String password, boolean temp) {

@@ -78,6 +78,30 @@ public class RequestManager {
         post("account/three_login", params("type", type, "three_token", token, "openid", openid, "extra", extra), callBack);
     }
 
+    /** 当前账号的状态（"1" 正式，"0" 临时）与绑定的手机 */
+    public void getUserInfo(RequestCallBack callBack) {
+        post("user/info", params(), callBack);
+    }
+
+    public void updatePassword(String oldPassword, String newPassword, RequestCallBack callBack) {
+        post("user/password", params("old_password", oldPassword, "password", newPassword), callBack);
+    }
+
+    /** 绑定手机；code 为发到该手机的验证码 */
+    public void bindPhone(String phone, String code, RequestCallBack callBack) {
+        post("user/bind_phone", params("phone", phone, "code", code), callBack);
+    }
+
+    /** 更换绑定手机；code 为新手机收到的验证码，oldCode 为旧手机收到的验证码 */
+    public void changePhone(String phone, String code, String oldCode, RequestCallBack callBack) {
+        post("user/change_phone", params("phone", phone, "code", code, "old_code", oldCode), callBack);
+    }
+
+    /** 临时账号升级为正式账号，回复与登录相同 */
+    public void upgradeAccount(String account, String password, RequestCallBack callBack) {
+        post("user/upgrade", params("account", account, "password", password), callBack);
+    }
+
     /** 当前登录账号的请求带上 uid 与 token */
     private static Map<String, Object> params(String... pairs) {
         Map<String, Object> params = new HashMap<>();
