@@ -30,12 +30,13 @@ public class ZSwanCore extends BaseZHwanCore {
     /**
      * 用三方的 token 向服务器登录；type：1 微信，2 QQ，9 TapTap
      */
-    public void threeLogin(String type, String token, String openid, String extra) {
+    public void threeLogin(final String type, String token, String openid, String extra) {
         new RequestManager(ZsAplication.getInstance()).threeLogin(type, token, openid, extra, new RequestCallBack() {
             @Override
             public void success(String response) {
                 try {
                     final Bundle bundle = LoginInfomayi.saveLogin(new JSONObject(response));
+                    bundle.putString("threeType", type);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
