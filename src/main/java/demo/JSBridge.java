@@ -98,8 +98,8 @@ public class JSBridge {
             public void run() {
                 try {
                     JSONObject obj = new JSONObject(versionJson);
-                    // The casts need JSON integers. A quoted or decimal value fails the cast, and
-                    // that error is not a JSONException.
+                    // The casts need JSON integers. A quoted or decimal value fails the cast, which
+                    // is caught below like a parse error.
                     int  upState = (Integer) obj.get("upState");
                     int  versionWxCode = (Integer) obj.get("versionWxCode");
                     String apkUrl = (String) obj.get("apkURL");
@@ -131,7 +131,7 @@ public class JSBridge {
                     System.out.println("-------------forceUpdate"+versionWxCode+"--"+MainActivity.instance.versionCode+"--"+re);
                     // If parsing failed, this is skipped and the script receives no reply.
                     ExportJavaFunction.CallBackToJS(JSBridge.class, "forceUpdate", re);
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                 }
             }
