@@ -29,10 +29,8 @@ import java.util.concurrent.Executors;
 public class RequestManager {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final Context context;
 
     public RequestManager(Context context) {
-        this.context = context;
     }
 
     /**
