@@ -3,7 +3,6 @@ package com.zalbetro.floatview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,14 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.StandInServer;
 import support.ServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static support.Player.idle;
+import static support.Screens.view;
 
 public class FloatViewAccountTest extends ServerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,10 +74,6 @@ public class FloatViewAccountTest extends ServerTest {
         return centre;
     }
 
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
     private void type(Dialog dialog, String id, String text) {
         ((TextView) view(dialog, id)).setText(text);
     }
@@ -86,18 +81,6 @@ public class FloatViewAccountTest extends ServerTest {
     private void click(Dialog dialog, String id) {
         view(dialog, id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the server's answer, running what it posts to the main thread. */
-    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        await(what, () -> {
-            idle();
-            return condition.getAsBoolean();
-        });
     }
 
     private static Dialog latest() {
@@ -117,21 +100,21 @@ public class FloatViewAccountTest extends ServerTest {
     public void centreOffersBindingWithoutPhoneAndChangeAfterBinding() throws Exception {
         register("player01");
         FloatViewAccountDialog centre = centre();
-        until("change row hidden", () -> view(centre, "ll_change_mobile_phone").getVisibility() == View.GONE);
+        await("change row hidden", () -> view(centre, "ll_change_mobile_phone").getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, view(centre, "ll_binding_mobile_phone").getVisibility());
 
         click(centre, "ll_binding_mobile_phone");
         Dialog binding = latest();
         type(binding, "et_phone_number", "13800000001");
         click(binding, "tv_verification_code");
-        until("countdown", () -> "重新发送(60)秒".equals(((TextView) view(binding, "tv_verification_code")).getText().toString()));
+        await("countdown", () -> "重新发送(60)秒".equals(((TextView) view(binding, "tv_verification_code")).getText().toString()));
         type(binding, "et_verification_code", StandInServer.codeSentTo("13800000001"));
         click(binding, "btn_submit");
-        until("bound", () -> "绑定成功".equals(tip()));
+        await("bound", () -> "绑定成功".equals(tip()));
         assertFalse(binding.isShowing());
 
         FloatViewAccountDialog again = centre();
-        until("bind row hidden", () -> view(again, "ll_binding_mobile_phone").getVisibility() == View.GONE);
+        await("bind row hidden", () -> view(again, "ll_binding_mobile_phone").getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, view(again, "ll_change_mobile_phone").getVisibility());
     }
 
@@ -140,19 +123,19 @@ public class FloatViewAccountTest extends ServerTest {
         phoneLogin("13800000002");
         FloatViewAccountDialog centre = centre();
         click(centre, "ll_change_mobile_phone");
-        until("change dialog after the old phone's code", () -> latest() instanceof FloatViewChangeMobilePhoneDialog);
+        await("change dialog after the old phone's code", () -> latest() instanceof FloatViewChangeMobilePhoneDialog);
         Dialog change = latest();
         type(change, "et_old_phone_verification_code", StandInServer.codeSentTo("13800000002"));
         type(change, "et_phone_number", "13800000003");
         click(change, "tv_verification_code");
-        until("new phone's code", () -> StandInServer.codeSentTo("13800000003") != null);
+        await("new phone's code", () -> StandInServer.codeSentTo("13800000003") != null);
         type(change, "et_verification_code", StandInServer.codeSentTo("13800000003"));
         click(change, "btn_submit");
-        until("changed", () -> "更换手机绑定成功".equals(tip()));
+        await("changed", () -> "更换手机绑定成功".equals(tip()));
 
         // codes for the bound phone now go to the new one
         click(centre, "ll_change_mobile_phone");
-        until("code to the new phone", () -> StandInServer.codeSentTo("13800000003") != null);
+        await("code to the new phone", () -> StandInServer.codeSentTo("13800000003") != null);
     }
 
     @Test
@@ -165,7 +148,7 @@ public class FloatViewAccountTest extends ServerTest {
         type(change, "et_new_password", "newpass1");
         type(change, "et_confirm_new_password", "newpass1");
         click(change, "btn_submit");
-        until("logged out", () -> LoginInfomayi.zhognshangUid.isEmpty());
+        await("logged out", () -> LoginInfomayi.zhognshangUid.isEmpty());
 
         LoginDialog login = new LoginDialog(activity, null, null, requestManager, new TgListener_real_name_single() {
             @Override
@@ -180,7 +163,7 @@ public class FloatViewAccountTest extends ServerTest {
         idle();
         assertEquals("newpass1", ((TextView) view(login, "et_password")).getText().toString());
         click(login, "btn_submit");
-        until("logged in with the new password", () -> "player04".equals(LoginInfomayi.zhognshangAccount));
+        await("logged in with the new password", () -> "player04".equals(LoginInfomayi.zhognshangAccount));
     }
 
     @Test
@@ -192,14 +175,14 @@ public class FloatViewAccountTest extends ServerTest {
         type(upgrade, "et_user", "formal05");
         type(upgrade, "et_password", "pass456");
         click(upgrade, "btn_submit");
-        until("upgraded", () -> "升级成功".equals(tip()));
+        await("upgraded", () -> "升级成功".equals(tip()));
         assertEquals("formal05", LoginInfomayi.zhognshangAccount);
         List<UserInfomayi> saved = TgSPUtils.getUserToList(activity);
         UserInfomayi user = saved.get(saved.size() - 1);
         assertEquals("formal05 pass456 false", user.getUname() + " " + user.getUpwd() + " " + user.isIstemp());
 
         FloatViewAccountDialog again = centre();
-        until("formal with a phone: change row only", () -> view(again, "ll_binding_mobile_phone").getVisibility() == View.GONE);
+        await("formal with a phone: change row only", () -> view(again, "ll_binding_mobile_phone").getVisibility() == View.GONE);
     }
 
     @Test
@@ -247,7 +230,7 @@ public class FloatViewAccountTest extends ServerTest {
         type(change, "et_new_password", "abcdef1");
         type(change, "et_confirm_new_password", "abcdef1");
         click(change, "btn_submit");
-        until("refused", () -> "原密码错误".equals(tip()));
+        await("refused", () -> "原密码错误".equals(tip()));
     }
 
     @Test
@@ -267,7 +250,7 @@ public class FloatViewAccountTest extends ServerTest {
         await("code sent", () -> StandInServer.codeSentTo("13800000009") != null);
         type(binding, "et_verification_code", StandInServer.codeSentTo("13800000009"));
         click(binding, "btn_submit");
-        until("one phone per account", () -> "已绑定手机".equals(tip()));
+        await("one phone per account", () -> "已绑定手机".equals(tip()));
 
         Dialog change = new FloatViewChangeMobilePhoneDialog(activity, requestManager, null, null);
         change.show();
@@ -276,7 +259,7 @@ public class FloatViewAccountTest extends ServerTest {
         type(change, "et_old_phone_verification_code", "1234567");
         type(change, "et_phone_number", "13800000010");
         click(change, "tv_verification_code");
-        until("old code refused", () -> "旧手机验证码错误".equals(tip()));
+        await("old code refused", () -> "旧手机验证码错误".equals(tip()));
         requestManager.sendCode("", "check_phone", "", keepLogin);
         await("old phone's code", () -> StandInServer.codeSentTo("13800000008") != null);
         type(change, "et_old_phone_verification_code", StandInServer.codeSentTo("13800000008"));
@@ -284,7 +267,7 @@ public class FloatViewAccountTest extends ServerTest {
         await("new phone's code", () -> StandInServer.codeSentTo("13800000010") != null);
         type(change, "et_verification_code", "1234567");
         click(change, "btn_submit");
-        until("new code refused", () -> "验证码错误".equals(tip()));
+        await("new code refused", () -> "验证码错误".equals(tip()));
     }
 
     @Test
@@ -300,10 +283,10 @@ public class FloatViewAccountTest extends ServerTest {
         assertEquals("账号和密码需在6位到16位之间", tip());
         type(upgrade, "et_user", "formal11");
         click(upgrade, "btn_submit");
-        until("formal accounts stay", () -> "已是正式账号".equals(tip()));
+        await("formal accounts stay", () -> "已是正式账号".equals(tip()));
         phoneLogin("13800000011");
         type(upgrade, "et_user", "player11");
         click(upgrade, "btn_submit");
-        until("names are unique", () -> "账号已存在".equals(tip()));
+        await("names are unique", () -> "账号已存在".equals(tip()));
     }
 }
