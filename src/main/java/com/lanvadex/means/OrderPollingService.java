@@ -243,7 +243,7 @@ public class OrderPollingService extends Service {
                 String money = touTiao.getOrDefault("money", "0").toString();
                 String checkNum = touTiao.getOrDefault("checkNum", "0").toString();
                 String goodName = touTiao.getOrDefault("goodName", "钻石").toString();
-                String goodId = touTiao.getOrDefault("goodName", "1").toString();
+                String goodId = touTiao.getOrDefault("goodsId", "1").toString();
                 String gooddec = touTiao.getOrDefault("gooddescribe", "1").toString();
                 String goodsNum = touTiao.getOrDefault("goodsNum", "1").toString();
                 String payName = touTiao.getOrDefault("payName", "23").toString();
@@ -483,7 +483,7 @@ public class OrderPollingService extends Service {
                 String money = gdt.getOrDefault("money", "0").toString();
                 String checkNum = gdt.getOrDefault("checkNum", "0").toString();
                 String goodName = gdt.getOrDefault("goodName", "钻石").toString();
-                String goodId = gdt.getOrDefault("goodName", "1").toString();
+                String goodId = gdt.getOrDefault("goodsId", "1").toString();
                 String gooddec = gdt.getOrDefault("gooddescribe", "1").toString();
                 String goodsNum = gdt.getOrDefault("goodsNum", "1").toString();
                 String payName = gdt.getOrDefault("payName", "23").toString();
@@ -525,7 +525,7 @@ public class OrderPollingService extends Service {
                             HashMap<String, Object> zsMap = new HashMap<String, Object>();
                             zsMap.put("type", "purchase");
                             zsMap.put("pkid", pkid[0]);
-                            zsMap.put("channel", "toutiao");
+                            zsMap.put("channel", "gdt");
                             zsMap.put("content", response);
                             zsMap.put("money", money);
                             zsMap.put("order", gameOrder);
@@ -534,12 +534,12 @@ public class OrderPollingService extends Service {
                             zsMap.put("pkname", context.getPackageName().trim());
                             zsMap.put("uid", LoginInfomayi.zhognshangUid);
                             zsMap.put("did", outilInfo.getZsandroidid(context));
-                            zsMap.put("flag", "1ttpay" + pkid[0] + "version=" + "2");
+                            zsMap.put("flag", "1gdtpay" + pkid[0] + "version=" + "2");
                             JSONObject object = new JSONObject(zsMap);
                             if (checkNum.equals("0")){
                                 String timeZs = zsMap.get("time").toString();
-                                // The retry-report record is filed under "gdt". The map built
-                                // above is otherwise the same as in the "tt" path.
+                                // The retry-report record is filed under "gdt", and the map built
+                                // above names the "gdt" channel; otherwise it is as in the "tt" path.
                                 TTRetryReportDataSpUtils.putReportDataToList("gdt", context, object.toString(), timeZs,"1");
                                 Log.d(GDT_TAG, "只添加一次成功查询日志");
                                 int i = Integer.parseInt(checkNum);

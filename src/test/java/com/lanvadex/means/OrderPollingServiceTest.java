@@ -72,7 +72,7 @@ public class OrderPollingServiceTest extends ServerTest {
 
     private static void putOrder(String channel, String order, String status) {
         OrderSpUtils.putOrderToList(channel, RuntimeEnvironment.getApplication(), "u1", order, status, "6",
-                "60 gems", "1", "gem", "gem", "8", "0");
+                "60 gems", "1", "gem", "g60", "8", "0");
     }
 
     @Test
@@ -102,6 +102,16 @@ public class OrderPollingServiceTest extends ServerTest {
         HashMap<String, Object> order = OrderSpUtils.getOrderToList_tt(context).get(0);
         assertEquals("2", order.get("checkNum"));
         assertEquals(1, TTRetryReportDataSpUtils.getReportDataToList_tt(context).size());
+    }
+
+    @Test
+    public void aCheckedOrderIsSavedBackWithItsOwnGoodsId() throws Exception {
+        putOrder("tt", "T3", "1");
+        putOrder("gdt", "G3", "1");
+        tick("tt");
+        tick("gdt");
+        assertEquals("g60", OrderSpUtils.getOrderToList_tt(context).get(0).get("goodsId"));
+        assertEquals("g60", OrderSpUtils.getOrderToList_gdt(context).get(0).get("goodsId"));
     }
 
     @Test
