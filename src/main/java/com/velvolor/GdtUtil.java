@@ -555,11 +555,10 @@ public class GdtUtil {
                     @Override
                     public void success(String oid) {
                         System.out.println("广点通支付调用成功后发送日志");
-                        oid.equals("200");
                         // reportCallback can be called for both the log request and the order
                         // check, and with different results. Callers must tolerate more than one
                         // call.
-                        reportCallback.onReportComplete(true);
+                        reportCallback.onReportComplete(oid.equals("200"));
 
                     }
 

@@ -5,16 +5,19 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanvadex.core.RequestManager;
+import com.lanvadex.means.OutilString;
 import com.lanvadex.msdk.api.LoginInfomayi;
 import com.qq.gdt.action.GDTAction;
 import com.zalbetro.util.OrderSpUtils;
 import com.zalbetro.util.TTRetryReportDataSpUtils;
 import com.zalbetro.util.TTRetryReportRegisterSpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +27,7 @@ import sdkserver.StandInServer;
 import support.ServerTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,6 +116,27 @@ public class GdtUtilTest extends ServerTest {
         assertEquals("wechat", stored.get("payName"));
         assertEquals("PURCHASE:gem:600", GDTAction.ACTIONS.get(0));
         assertEquals("gdtpay101version=1", StandInServer.LOGS.get(0).getString("flag"));
+    }
+
+    @Test
+    public void aPurchaseLogTheServerAnswersWithoutStoringIsReportedAsFailed() throws Exception {
+        HttpServer notStoring = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notStoring.createContext("/", exchange -> {
+            byte[] body = "500".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        notStoring.start();
+        OutilString.BASE_URL = "http://127.0.0.1:" + notStoring.getAddress().getPort() + "/";
+        try {
+            List<Boolean> results = new ArrayList<>();
+            gdtUtil.onPurchase("o5", order("1"), requestManager, "2", false, results::add, "cb");
+            await("log and order check answered", () -> results.size() == 2);
+            assertFalse(results.get(0) && results.get(1));
+        } finally {
+            notStoring.stop(0);
+        }
     }
 
     @Test
