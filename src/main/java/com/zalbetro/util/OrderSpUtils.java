@@ -327,7 +327,7 @@ public class OrderSpUtils {
             System.out.println("TT移除后重新添加订单数据---" + orderId);
         }
         // This branch shares "userSet" in FILE_NAME2 with putOrderToList2. Both kinds of entry
-        // live in one set, and replacement by orderId applies across them.
+        // live in one set; replacement by orderId leaves the Google entries (with purchaseToken).
         if (baseType.equals(GDT_TYPE)) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
@@ -346,7 +346,7 @@ public class OrderSpUtils {
                     try {
                         jb = new JSONObject(next);
                         String order = jb.getString("orderId");
-                        if (orderId.equals(order)) {
+                        if (orderId.equals(order) && !jb.has("purchaseToken")) {
                             iterator.remove();
                             System.out.println("GDT移除相同订单数据---" + orderId);
                         }
@@ -383,8 +383,8 @@ public class OrderSpUtils {
      */
     public static void putOrderToList2(Context context, String orderId, String productId, String purchaseToken, String status,String serverId,String revenvueMoney) {
 
-            // Same replace-by-orderId rule as putOrderToList, applied to the set shared with gdt
-            // entries.
+            // Same replace-by-orderId rule as putOrderToList, applied to the Google entries of the
+            // set shared with gdt entries.
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             Set<String> getSet = null;
@@ -402,7 +402,7 @@ public class OrderSpUtils {
                     try {
                         jb = new JSONObject(next);
                         String order = jb.getString("orderId");
-                        if (orderId.equals(order)) {
+                        if (orderId.equals(order) && jb.has("purchaseToken")) {
                             iterator.remove();
                             System.out.println("未消耗--移除相同订单数据---" + orderId);
                         }
@@ -599,8 +599,20 @@ public class OrderSpUtils {
     public static void removeAllOrder2(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // Empties the whole shared set in FILE_NAME2, including gdt entries from putOrderToList.
-        editor.putStringSet("userSet", new HashSet<String>());
+        // Removes the Google entries (with purchaseToken) from the shared set in FILE_NAME2; the
+        // gdt entries from putOrderToList stay.
+        Set<String> set = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
+        Iterator<String> iterator = set.iterator();
+        while (iterator.hasNext()) {
+            try {
+                if (new JSONObject(iterator.next()).has("purchaseToken")) {
+                    iterator.remove();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        editor.putStringSet("userSet", set);
 
         editor.commit();
         System.out.println("未消耗补单--删除所有订单");
@@ -613,8 +625,8 @@ public class OrderSpUtils {
     public static void removeOrder(String baseType, Context context, String orderId) {
 
         System.out.println("移除下单成功的订单号---orderId="+orderId);
-        // Removes every entry with a matching orderId, not just the first. orderId must not be
-        // null once the set has entries.
+        // Removes every entry of that channel with a matching orderId, not just the first. orderId
+        // must not be null once the set has entries.
         if (baseType.equals(TT_TYPE)){
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
@@ -664,7 +676,7 @@ public class OrderSpUtils {
                         JSONObject jb = new JSONObject(next);
 
                         String orderId1 = jb.getString("orderId");
-                        if (orderId.equals(orderId1)) {
+                        if (orderId.equals(orderId1) && !jb.has("purchaseToken")) {
                             iterator.remove();
                             System.out.println("付款订单，删除存储的gdt---orderId=" + orderId1);
                         }
@@ -693,8 +705,8 @@ public class OrderSpUtils {
         System.out.println("正常订单或补单付款已消耗未发货的都删除缓存订单号---orderId="+orderId);
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            // Matches on orderId alone, so a gdt entry from putOrderToList with the same order
-            // number is removed as well.
+            // Matches on orderId among the Google entries, so a gdt entry from putOrderToList with
+            // the same order number stays.
             Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
             if (getSet.size() < 1) {
                 System.out.println("缓存订单---删除没有订单数据了");
@@ -706,7 +718,7 @@ public class OrderSpUtils {
                         JSONObject jb = new JSONObject(next);
 
                         String orderId1 = jb.getString("orderId");
-                        if (orderId.equals(orderId1)) {
+                        if (orderId.equals(orderId1) && jb.has("purchaseToken")) {
                             iterator.remove();
                             System.out.println("缓存订单，删除的缓存订单号---orderId=" + orderId1);
                         }

@@ -463,11 +463,20 @@ public class TTRetryReportRegisterSpUtils {
     }
 
     public static void removeAllOrder2(Context context) {
-        // This empties the whole shared set, so GDT registrations are dropped along with the
-        // orders.
+        // This removes the orders (with orderId) from the shared set; GDT registrations stay.
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putStringSet("userSet",new HashSet<String>());
+        Set<String> hashSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
+        for (Iterator<String> it = hashSet.iterator(); it.hasNext();) {
+            try {
+                if (new JSONObject(it.next()).has("orderId")) {
+                    it.remove();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        editor.putStringSet("userSet",hashSet);
         editor.commit();
         System.out.println("未消耗补单--删除所有订单");
     }

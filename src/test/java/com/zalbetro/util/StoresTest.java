@@ -15,6 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -35,6 +36,20 @@ public class StoresTest {
         OrderSpUtils.removeOrder("tt", context, "A");
         OrderSpUtils.removeOrder("tt", context, "B");
         assertNull(OrderSpUtils.getOrderToList_tt(context));
+    }
+
+    @Test
+    public void clearingTheGooglePendingOrdersKeepsTheGdtOrdersAndRegistrations() {
+        OrderSpUtils.putOrderToList("gdt", context, "u1", "A", "1", "6", "d", "1", "gem", "gem", "8", "0");
+        OrderSpUtils.putOrderToList2(context, "B", "p1", "token", "0", "s1", "6");
+        OrderSpUtils.removeAllOrder2(context);
+        assertTrue(OrderSpUtils.getOrderToList2(context).isEmpty());
+        assertEquals("A", OrderSpUtils.getOrderToList_gdt(context).get(0).get("gameOrder"));
+        TTRetryReportRegisterSpUtils.putRegisterToList("gdt", context, "u1", "a", "1");
+        TTRetryReportRegisterSpUtils.putOrderToList2(context, "B", "p1", "token", "0", "s1", "6");
+        TTRetryReportRegisterSpUtils.removeAllOrder2(context);
+        assertTrue(TTRetryReportRegisterSpUtils.getOrderToList2(context).isEmpty());
+        assertEquals("u1", TTRetryReportRegisterSpUtils.getRegisterToList_gdt(context).get(0).get("uid"));
     }
 
     @Test
