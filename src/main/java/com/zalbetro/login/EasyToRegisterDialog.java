@@ -353,6 +353,8 @@ public class EasyToRegisterDialog extends TgBaseDialog<TgLoginView, LoginPresent
                 if (firstPermissionFlag.equals("0")) {
                     String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     TGPermissionUtil.getInstance().startRequestPermissions2((Activity) mContext, perms);
+                } else {
+                    toShowDialog(b);
                 }
 
             } else {

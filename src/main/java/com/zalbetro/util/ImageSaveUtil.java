@@ -231,6 +231,6 @@ public class ImageSaveUtil {
         // 获取屏幕截图
         Bitmap screenshot = mView.getWindow().getDecorView().getDrawingCache();
         // 保存截图
-        ImageSaveUtil.saveAlbum(act, screenshot, Bitmap.CompressFormat.PNG, 100, true,tag);
+        ImageSaveUtil.saveAlbum(act, screenshot, Bitmap.CompressFormat.PNG, 100, false,tag);
     }
 }

@@ -1,6 +1,10 @@
 package com.zalbetro.login;
 
+import android.Manifest;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,7 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -115,6 +121,33 @@ public class LoginDialogsTest extends LoginTest {
         click(again, "btn_easy_register");
         await("refused", () -> latestDialogText().contains("账号已存在"));
         assertEquals("[fail:登陆失败]", toGame.toString());
+    }
+
+    private void register(String account) throws Exception {
+        EasyToRegisterDialog dialog = openRegister();
+        await("suggestion", () -> !text(dialog, "et_user").isEmpty());
+        agree(dialog);
+        type(dialog, "et_user", account);
+        type(dialog, "et_password", "secret1");
+        click(dialog, "btn_easy_register");
+        await("registered", () -> latestDialogText().contains("账号：" + account));
+    }
+
+    @Test
+    public void belowAndroidTenEachRegisterShowsAndSavesItsCredentialsAndTheScreenKeepsItsBitmap() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            register("myname02");
+            register("myname03");
+            View screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "my_login_myname03.PNG").exists());
+            assertFalse(screen.getDrawingCache().isRecycled());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
