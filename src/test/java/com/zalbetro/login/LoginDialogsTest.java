@@ -123,14 +123,16 @@ public class LoginDialogsTest extends LoginTest {
         assertEquals("[fail:登陆失败]", toGame.toString());
     }
 
-    private void register(String account) throws Exception {
+    /** Registers the suggested account and waits for its success dialog; returns the account. */
+    private String register() throws Exception {
         EasyToRegisterDialog dialog = openRegister();
-        await("suggestion", () -> !text(dialog, "et_user").isEmpty());
+        String generated = text(dialog, "et_user");
+        await("suggested account shown", () -> !text(dialog, "et_user").equals(generated));
+        String account = text(dialog, "et_user");
         agree(dialog);
-        type(dialog, "et_user", account);
-        type(dialog, "et_password", "secret1");
         click(dialog, "btn_easy_register");
         await("registered", () -> latestDialogText().contains("账号：" + account));
+        return account;
     }
 
     @Test
@@ -139,11 +141,11 @@ public class LoginDialogsTest extends LoginTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            register("myname02");
-            register("myname03");
+            register();
+            String account = register();
             View screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "my_login_myname03.PNG").exists());
+            assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "my_login_" + account + ".PNG").exists());
             assertFalse(screen.getDrawingCache().isRecycled());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
