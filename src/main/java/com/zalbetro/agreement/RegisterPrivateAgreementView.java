@@ -143,7 +143,7 @@ public class RegisterPrivateAgreementView extends TgBaseDialog<TgLoginView, Logi
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 result.confirm();
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             @Override

@@ -190,8 +190,8 @@ public class FloatViewAccountDialog extends TgBaseDialog<TgFloatWindowUserCenter
 	@Override
 	public void getUserInfo(Bundle bundle)
 	{
-		// The rows change only when state is "1". Any other state, or no reply at all, leaves both
-		// phone rows visible.
+		// The rows change only when state is "1". Any other state, or no reply at all, leaves the
+		// phone rows as they are (both visible at first).
 		String state = bundle.getString("state");
 		String phone = bundle.getString("phone");
 		System.out.println("state= "+state);
@@ -199,7 +199,7 @@ public class FloatViewAccountDialog extends TgBaseDialog<TgFloatWindowUserCenter
 		System.out.println("phone长度= "+(phone==null?0:phone.length()));
 		if ("1".equals(state)) {
 			// A missing number, an empty one or the literal text "null" all count as not bound, so
-			// only the bind row stays. Any other value hides the bind row and keeps the change
+			// only the bind row shows. Any other value hides the bind row and shows the change
 			// row.
 			if (phone==null||"".equals(phone)||"null".equals(phone)||TextUtils.isEmpty(phone)) {
 				System.out.println("没绑定手机号");
@@ -208,9 +208,13 @@ public class FloatViewAccountDialog extends TgBaseDialog<TgFloatWindowUserCenter
 				}
 				ll_change_mobile_phone.setVisibility(View.GONE);
 				v_change_mobile_phone_line.setVisibility(View.GONE);
+				ll_binding_mobile_phone.setVisibility(View.VISIBLE);
+				v_binding_mobile_phone_line.setVisibility(View.VISIBLE);
 			} else {
 				ll_binding_mobile_phone.setVisibility(View.GONE);
 				v_binding_mobile_phone_line.setVisibility(View.GONE);
+				ll_change_mobile_phone.setVisibility(View.VISIBLE);
+				v_change_mobile_phone_line.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -370,7 +370,7 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
     private int num = 0;
 
     private void sendMsg() {
-        presenter.loginPhoneAccount(mContext, requestManager, et_phone_number.getText().toString(), et_verification_code.getText().toString().trim(), initBeanmayi, tgPlatFormListener);
+        presenter.loginPhoneAccount(mContext, requestManager, et_phone_number.getText().toString().trim(), et_verification_code.getText().toString().trim(), initBeanmayi, tgPlatFormListener);
     }
 
     @Override
