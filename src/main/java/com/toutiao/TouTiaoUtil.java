@@ -64,7 +64,7 @@ public class TouTiaoUtil {
                     if (oid.equals("200")) {
                         TTRetryReportDataSpUtils.removeReportData("tt", context, params.get("time").toString());
                     }
-                    reportCallback.onReportComplete(true);
+                    reportCallback.onReportComplete(oid.equals("200"));
                 }
 
                 @Override

@@ -12,6 +12,7 @@ import com.zalbetro.util.OrderSpUtils;
 import com.zalbetro.util.TTRetryReportDataSpUtils;
 import com.zalbetro.util.TTRetryReportRegisterSpUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.toutiao.TouTiaoUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +28,6 @@ import sdkserver.StandInServer;
 import support.ServerTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,8 +132,9 @@ public class GdtUtilTest extends ServerTest {
         try {
             List<Boolean> results = new ArrayList<>();
             gdtUtil.onPurchase("o5", order("1"), requestManager, "2", false, results::add, "cb");
-            await("log and order check answered", () -> results.size() == 2);
-            assertFalse(results.get(0) && results.get(1));
+            new TouTiaoUtil(context).onEventPurchase(order("1"), false, "u1", "o6", "2", requestManager, results::add, "cb");
+            await("logs and order checks answered", () -> results.size() == 4);
+            assertEquals(java.util.Arrays.asList(false, true, false, true), results);
         } finally {
             notStoring.stop(0);
         }
