@@ -72,16 +72,22 @@ public class LoginDialogsTest extends LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void registerWithTheSuggestedAccountSavesItShowsItAndEntersTheGame() throws Exception {
+    /** Registers the suggested account and waits for its success dialog; returns the account. */
+    private String register() throws Exception {
         EasyToRegisterDialog dialog = openRegister();
         String generated = text(dialog, "et_user");
         await("suggested account shown", () -> !text(dialog, "et_user").equals(generated));
         String account = text(dialog, "et_user");
         agree(dialog);
         click(dialog, "btn_easy_register");
-        await("registered", () -> ShadowDialog.getLatestDialog() instanceof RegisterSucceedDialog);
-        assertTrue(latestDialogText().contains("账号：" + account));
+        await("registered", () -> latestDialogText().contains("账号：" + account));
+        return account;
+    }
+
+    @Test
+    public void registerWithTheSuggestedAccountSavesItShowsItAndEntersTheGame() throws Exception {
+        String account = register();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterSucceedDialog);
         assertEquals(account, TgSPUtils.getUserToList(activity).get(0).getUname());
         assertTrue(GDTAction.ACTIONS.contains("REGISTER:yeeloo"));
         click(ShadowDialog.getLatestDialog(), "btn_enter_game");
@@ -121,18 +127,6 @@ public class LoginDialogsTest extends LoginTest {
         click(again, "btn_easy_register");
         await("refused", () -> latestDialogText().contains("账号已存在"));
         assertEquals("[fail:登陆失败]", toGame.toString());
-    }
-
-    /** Registers the suggested account and waits for its success dialog; returns the account. */
-    private String register() throws Exception {
-        EasyToRegisterDialog dialog = openRegister();
-        String generated = text(dialog, "et_user");
-        await("suggested account shown", () -> !text(dialog, "et_user").equals(generated));
-        String account = text(dialog, "et_user");
-        agree(dialog);
-        click(dialog, "btn_easy_register");
-        await("registered", () -> latestDialogText().contains("账号：" + account));
-        return account;
     }
 
     @Test
