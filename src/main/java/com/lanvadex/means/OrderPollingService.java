@@ -208,7 +208,7 @@ public class OrderPollingService extends Service {
             // the same cursor now points at a different order.
             if (OrderSpUtils.getOrderToList_tt(context) != null && OrderSpUtils.getOrderToList_tt(context).size() >= 1) {//待查列表有订单
                 for (int i = 0; i < OrderSpUtils.getOrderToList_tt(context).size(); i++) {
-                    toutiaoList.add((HashMap<String, Object>) OrderSpUtils.getOrderToList_tt(context).get(i));
+                    toutiaoList.add(OrderSpUtils.getOrderToList_tt(context).get(i));
                 }
             }
 
@@ -454,7 +454,7 @@ public class OrderPollingService extends Service {
             List<HashMap<String, Object>> gdtList = new ArrayList<>();
             if (OrderSpUtils.getOrderToList_gdt(context) != null && OrderSpUtils.getOrderToList_gdt(context).size() >= 1) {
                 for (int i = 0; i < OrderSpUtils.getOrderToList_gdt(context).size(); i++) {
-                    gdtList.add((HashMap<String, Object>) OrderSpUtils.getOrderToList_gdt(context).get(i));
+                    gdtList.add(OrderSpUtils.getOrderToList_gdt(context).get(i));
                 }
             }
             Log.d(GDT_TAG,"待查订单轮询列表条数----" + gdtList.size());

@@ -85,16 +85,16 @@ public class RegisterAgreementView extends TgBaseDialog<TgLoginView, LoginPresen
     }
 
     public void initView() {
-        ImageView img_return = (ImageView) findViewById(OutilTool.getIdByName("img_return", "id", context.getPackageName(), context));
-        regist_agreement_load_again = (Button) findViewById(OutilTool.getIdByName( "regist_agreement_load_again","id", context.getPackageName(), context));
-        regist_agreement_text_webview = (WebView) findViewById(OutilTool.getIdByName("zspaywebView", "id", context.getPackageName(), context));
-        zapaywebView_loadingLinear = (FrameLayout) findViewById(OutilTool.getIdByName("zapaywebView_loadingLinear", "id", context.getPackageName(), context));
+        ImageView img_return = findViewById(OutilTool.getIdByName("img_return", "id", context.getPackageName(), context));
+        regist_agreement_load_again = findViewById(OutilTool.getIdByName( "regist_agreement_load_again","id", context.getPackageName(), context));
+        regist_agreement_text_webview = findViewById(OutilTool.getIdByName("zspaywebView", "id", context.getPackageName(), context));
+        zapaywebView_loadingLinear = findViewById(OutilTool.getIdByName("zapaywebView_loadingLinear", "id", context.getPackageName(), context));
 
-        register_agreement_load_fail = (FrameLayout) findViewById(OutilTool.getIdByName("register_agreement_load_fail", "id", context.getPackageName(), context));
-        zapaywebView_layout = (FrameLayout) findViewById(OutilTool.getIdByName( "zapaywebView_layout", "id", context.getPackageName(), context));
+        register_agreement_load_fail = findViewById(OutilTool.getIdByName("register_agreement_load_fail", "id", context.getPackageName(), context));
+        zapaywebView_layout = findViewById(OutilTool.getIdByName( "zapaywebView_layout", "id", context.getPackageName(), context));
 
         //标题名字
-        tv_agreement_title =    (TextView) findViewById( OutilTool.getIdByName( "tv_agreement_title","id", context.getPackageName(),  context ) );
+        tv_agreement_title =    findViewById( OutilTool.getIdByName( "tv_agreement_title","id", context.getPackageName(),  context ) );
         tv_agreement_title.setText("用户协议");
         agreement_subject = OutilTool.readPropertites(context,OutilString.CONFIG_FILE).getProperty("agreement_subject","1");
 

@@ -77,14 +77,14 @@ public class FloatViewAccountDialog extends TgBaseDialog<TgFloatWindowUserCenter
 	}
 	
 	private void oncreateView(){
-		ll_account_update=(LinearLayout) findViewById(OutilTool.getIdByName("ll_account_update", "id", mContext.getPackageName(), mContext));
-		ll_change_password=(LinearLayout) findViewById(OutilTool.getIdByName("ll_change_password", "id", mContext.getPackageName(), mContext));
-		ll_binding_mobile_phone=(LinearLayout) findViewById(OutilTool.getIdByName("ll_binding_mobile_phone", "id", mContext.getPackageName(), mContext));
-		ll_change_mobile_phone=(LinearLayout) findViewById(OutilTool.getIdByName("ll_change_mobile_phone", "id", mContext.getPackageName(), mContext));
-		ll_exit_login=(LinearLayout) findViewById(OutilTool.getIdByName("ll_exit_login", "id", mContext.getPackageName(), mContext));
-		iv_close =(ImageView) findViewById(OutilTool.getIdByName("iv_close", "id", mContext.getPackageName(), mContext));
-		v_binding_mobile_phone_line=(View) findViewById(OutilTool.getIdByName("v_binding_mobile_phone_line", "id", mContext.getPackageName(), mContext));
-		v_change_mobile_phone_line =(View) findViewById(OutilTool.getIdByName("v_change_mobile_phone_line", "id", mContext.getPackageName(), mContext));
+		ll_account_update=findViewById(OutilTool.getIdByName("ll_account_update", "id", mContext.getPackageName(), mContext));
+		ll_change_password=findViewById(OutilTool.getIdByName("ll_change_password", "id", mContext.getPackageName(), mContext));
+		ll_binding_mobile_phone=findViewById(OutilTool.getIdByName("ll_binding_mobile_phone", "id", mContext.getPackageName(), mContext));
+		ll_change_mobile_phone=findViewById(OutilTool.getIdByName("ll_change_mobile_phone", "id", mContext.getPackageName(), mContext));
+		ll_exit_login=findViewById(OutilTool.getIdByName("ll_exit_login", "id", mContext.getPackageName(), mContext));
+		iv_close =findViewById(OutilTool.getIdByName("iv_close", "id", mContext.getPackageName(), mContext));
+		v_binding_mobile_phone_line=findViewById(OutilTool.getIdByName("v_binding_mobile_phone_line", "id", mContext.getPackageName(), mContext));
+		v_change_mobile_phone_line =findViewById(OutilTool.getIdByName("v_change_mobile_phone_line", "id", mContext.getPackageName(), mContext));
 	}
 	
 	private void oncreateListener(){

@@ -77,12 +77,12 @@ public class FloatViewChangeMobilePhoneDialog extends TgBaseDialog<TgFloatWindow
     }
 
     private void oncreateView() {
-        tv_verification_code = (TextView) findViewById(OutilTool.getIdByName("tv_verification_code", "id", mContext.getPackageName(), mContext));
-        et_phone_number = (EditText) findViewById(OutilTool.getIdByName("et_phone_number", "id", mContext.getPackageName(), mContext));
-        et_verification_code = (EditText) findViewById(OutilTool.getIdByName("et_verification_code", "id", mContext.getPackageName(), mContext));
-        et_old_phone_verification_code = (EditText) findViewById(OutilTool.getIdByName("et_old_phone_verification_code", "id", mContext.getPackageName(), mContext));
-        btn_submit = (Button) findViewById(OutilTool.getIdByName("btn_submit", "id", mContext.getPackageName(), mContext));
-        iv_close = (ImageView) findViewById(OutilTool.getIdByName("iv_close", "id", mContext.getPackageName(), mContext));
+        tv_verification_code = findViewById(OutilTool.getIdByName("tv_verification_code", "id", mContext.getPackageName(), mContext));
+        et_phone_number = findViewById(OutilTool.getIdByName("et_phone_number", "id", mContext.getPackageName(), mContext));
+        et_verification_code = findViewById(OutilTool.getIdByName("et_verification_code", "id", mContext.getPackageName(), mContext));
+        et_old_phone_verification_code = findViewById(OutilTool.getIdByName("et_old_phone_verification_code", "id", mContext.getPackageName(), mContext));
+        btn_submit = findViewById(OutilTool.getIdByName("btn_submit", "id", mContext.getPackageName(), mContext));
+        iv_close = findViewById(OutilTool.getIdByName("iv_close", "id", mContext.getPackageName(), mContext));
 
     }
 

@@ -75,11 +75,11 @@ public class FloatViewChangePasswordDialog extends TgBaseDialog<TgFloatWindowUse
     }
 
     private void oncreateView() {
-        et_new_password = (EditText) findViewById(OutilTool.getIdByName("et_new_password", "id", mContext.getPackageName(), mContext));
-        et_old_password = (EditText) findViewById(OutilTool.getIdByName("et_old_password", "id", mContext.getPackageName(), mContext));
-        et_confirm_new_password = (EditText) findViewById(OutilTool.getIdByName("et_confirm_new_password", "id", mContext.getPackageName(), mContext));
-        btn_submit = (Button) findViewById(OutilTool.getIdByName("btn_submit", "id", mContext.getPackageName(), mContext));
-        iv_close = (ImageView) findViewById(OutilTool.getIdByName("iv_close", "id", mContext.getPackageName(), mContext));
+        et_new_password = findViewById(OutilTool.getIdByName("et_new_password", "id", mContext.getPackageName(), mContext));
+        et_old_password = findViewById(OutilTool.getIdByName("et_old_password", "id", mContext.getPackageName(), mContext));
+        et_confirm_new_password = findViewById(OutilTool.getIdByName("et_confirm_new_password", "id", mContext.getPackageName(), mContext));
+        btn_submit = findViewById(OutilTool.getIdByName("btn_submit", "id", mContext.getPackageName(), mContext));
+        iv_close = findViewById(OutilTool.getIdByName("iv_close", "id", mContext.getPackageName(), mContext));
 
     }
 

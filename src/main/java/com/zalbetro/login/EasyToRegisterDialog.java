@@ -109,11 +109,11 @@ public class EasyToRegisterDialog extends TgBaseDialog<TgLoginView, LoginPresent
         ll_weixin = findViewById(OutilTool.getIdByName("ll_weixin", "id", mContext.getPackageName(), mContext));
         ll_taptap = findViewById(OutilTool.getIdByName("ll_taptap", "id", mContext.getPackageName(), mContext));
         String isweChatLogin = OutilTool.readPropertites(mContext, OutilString.CONFIG_FILE).getProperty("isWx");
-        if (isweChatLogin.toString().trim().equals("0")) {
+        if (isweChatLogin.trim().equals("0")) {
             ll_weixin.setVisibility(View.GONE);
         }
         String istapLogin = OutilTool.readPropertites(mContext, OutilString.CONFIG_FILE).getProperty("isTap");
-        if (istapLogin.toString().trim().equals("0")) {
+        if (istapLogin.trim().equals("0")) {
             ll_taptap.setVisibility(View.GONE);
         }
 

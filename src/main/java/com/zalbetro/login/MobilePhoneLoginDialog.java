@@ -103,28 +103,28 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
     private void oncreateView() {
         // Views are looked up by resource name, type and host package at runtime, so every id name
         // here must exist in the host app's resources.
-        tv_register = (TextView) findViewById(OutilTool.getIdByName("tv_register", "id", mContext.getPackageName(), mContext));
-        tv_verification_code = (TextView) findViewById(OutilTool.getIdByName("tv_verification_code", "id", mContext.getPackageName(), mContext));
-        tv_existing_account = (TextView) findViewById(OutilTool.getIdByName("tv_existing_account", "id", mContext.getPackageName(), mContext));
-        tv_weixin = (TextView) findViewById(OutilTool.getIdByName("tv_weixin", "id", mContext.getPackageName(), mContext));
-        tv_taptap = (TextView) findViewById(OutilTool.getIdByName("tv_taptap", "id", mContext.getPackageName(), mContext));
-        cb_register_tip = (CheckBox) findViewById(OutilTool.getIdByName("cb_register_tip", "id", mContext.getPackageName(), mContext));
-        tv_user_agreement = (TextView) findViewById(OutilTool.getIdByName("tv_user_agreement", "id", mContext.getPackageName(), mContext));
-        tv_private_agreement = (TextView) findViewById(OutilTool.getIdByName("tv_private_agreement", "id", mContext.getPackageName(), mContext));
-        ll_mobile_phone_login_root = (LinearLayout) findViewById(OutilTool.getIdByName("ll_mobile_phone_login_root", "id", mContext.getPackageName(), mContext));
-        btn_submit = (Button) findViewById(OutilTool.getIdByName("btn_submit", "id", mContext.getPackageName(), mContext));
-        et_phone_number = (EditText) findViewById(OutilTool.getIdByName("et_phone_number", "id", mContext.getPackageName(), mContext));
-        et_verification_code = (EditText) findViewById(OutilTool.getIdByName("et_verification_code", "id", mContext.getPackageName(), mContext));
-        ll_weixin = (LinearLayout) findViewById(OutilTool.getIdByName("ll_weixin", "id", mContext.getPackageName(), mContext));
-        ll_taptap = (LinearLayout) findViewById(OutilTool.getIdByName("ll_taptap", "id", mContext.getPackageName(), mContext));
+        tv_register = findViewById(OutilTool.getIdByName("tv_register", "id", mContext.getPackageName(), mContext));
+        tv_verification_code = findViewById(OutilTool.getIdByName("tv_verification_code", "id", mContext.getPackageName(), mContext));
+        tv_existing_account = findViewById(OutilTool.getIdByName("tv_existing_account", "id", mContext.getPackageName(), mContext));
+        tv_weixin = findViewById(OutilTool.getIdByName("tv_weixin", "id", mContext.getPackageName(), mContext));
+        tv_taptap = findViewById(OutilTool.getIdByName("tv_taptap", "id", mContext.getPackageName(), mContext));
+        cb_register_tip = findViewById(OutilTool.getIdByName("cb_register_tip", "id", mContext.getPackageName(), mContext));
+        tv_user_agreement = findViewById(OutilTool.getIdByName("tv_user_agreement", "id", mContext.getPackageName(), mContext));
+        tv_private_agreement = findViewById(OutilTool.getIdByName("tv_private_agreement", "id", mContext.getPackageName(), mContext));
+        ll_mobile_phone_login_root = findViewById(OutilTool.getIdByName("ll_mobile_phone_login_root", "id", mContext.getPackageName(), mContext));
+        btn_submit = findViewById(OutilTool.getIdByName("btn_submit", "id", mContext.getPackageName(), mContext));
+        et_phone_number = findViewById(OutilTool.getIdByName("et_phone_number", "id", mContext.getPackageName(), mContext));
+        et_verification_code = findViewById(OutilTool.getIdByName("et_verification_code", "id", mContext.getPackageName(), mContext));
+        ll_weixin = findViewById(OutilTool.getIdByName("ll_weixin", "id", mContext.getPackageName(), mContext));
+        ll_taptap = findViewById(OutilTool.getIdByName("ll_taptap", "id", mContext.getPackageName(), mContext));
 
         /**
          * 判断是否加载第三方登录
          */
-        if (OutilTool.readPropertites(mContext, OutilString.CONFIG_FILE).getProperty("isWx").toString().trim().equals("0")) {
+        if (OutilTool.readPropertites(mContext, OutilString.CONFIG_FILE).getProperty("isWx").trim().equals("0")) {
             ll_weixin.setVisibility(View.GONE);
         }
-        if (OutilTool.readPropertites(mContext, OutilString.CONFIG_FILE).getProperty("isTap").toString().trim().equals("0")) {
+        if (OutilTool.readPropertites(mContext, OutilString.CONFIG_FILE).getProperty("isTap").trim().equals("0")) {
             ll_taptap.setVisibility(View.GONE);
         }
     }

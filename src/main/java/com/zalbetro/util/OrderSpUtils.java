@@ -273,8 +273,7 @@ public class OrderSpUtils {
         if (baseType.equals(TT_TYPE)){
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> getSet = null;
-            getSet = (HashSet<String>) sp.getStringSet("userSet", null);
+            Set<String> getSet = sp.getStringSet("userSet", null);
             Set<String> set = new HashSet<>();
             if (getSet == null || getSet.size() < 1) {
                 System.out.println("TT没有列表创建存储列表");
@@ -331,8 +330,7 @@ public class OrderSpUtils {
         if (baseType.equals(GDT_TYPE)) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> getSet = null;
-            getSet = (HashSet<String>) sp.getStringSet("userSet", null);
+            Set<String> getSet = sp.getStringSet("userSet", null);
             Set<String> set = new HashSet<>();
             if (getSet == null || getSet.size() < 1) {
                 System.out.println("GDT没有列表创建存储列表");
@@ -387,8 +385,7 @@ public class OrderSpUtils {
             // set shared with gdt entries.
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> getSet = null;
-            getSet = (HashSet<String>) sp.getStringSet("userSet", null);
+            Set<String> getSet = sp.getStringSet("userSet", null);
             Set<String> set = new HashSet<>();
             if (getSet == null || getSet.size() < 1) {
                 System.out.println("未消耗--没有列表创建存储列表");
@@ -438,7 +435,7 @@ public class OrderSpUtils {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
         // Copied before use for the same reason as in putOrderToList. Returns null, not an empty
         // list, when nothing is stored, so callers must check for it.
-        Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> getSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
         if (getSet.size() < 1) {
             System.out.println("未消耗--没有订单数据--返回--null");
             return null;
@@ -484,7 +481,7 @@ public class OrderSpUtils {
     public static List<HashMap<String,Object>>getOrderToList_tt(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
         // Returns null rather than an empty list when no tt order is stored.
-        Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> getSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
         if (getSet.size() < 1) {
             System.out.println("没有TT订单数据--返回--null");
             return null;
@@ -537,7 +534,7 @@ public class OrderSpUtils {
          SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
         // Entries written by putOrderToList2 have no uid and are skipped by the JSONException
         // catch below.
-        Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> getSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
         if (getSet.size() < 1) {
             System.out.println("没有GDT订单数据--返回--null");
             return null;
@@ -630,7 +627,7 @@ public class OrderSpUtils {
         if (baseType.equals(TT_TYPE)){
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+            Set<String> getSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
             if (getSet.size() < 1) {
                 System.out.println("删除没有tt订单数据了");
             } else {
@@ -665,7 +662,7 @@ public class OrderSpUtils {
         if (baseType.equals(GDT_TYPE)){
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+            Set<String> getSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
             if (getSet.size() < 1) {
                 System.out.println("删除没有gdt订单数据了");
             } else {
@@ -707,7 +704,7 @@ public class OrderSpUtils {
             SharedPreferences.Editor editor = sp.edit();
             // Matches on orderId among the Google entries, so a gdt entry from putOrderToList with
             // the same order number stays.
-            Set<String> getSet = new HashSet<String>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+            Set<String> getSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
             if (getSet.size() < 1) {
                 System.out.println("缓存订单---删除没有订单数据了");
             } else {

@@ -225,7 +225,7 @@ public class TTRetryReportDataSpUtils {
         if (platform.equals(TT_TYPE)){
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> userSet = (HashSet<String>) sp.getStringSet("userSet", null);
+            Set<String> userSet = sp.getStringSet("userSet", null);
             Set<String> userSet2;
             if (userSet == null || userSet.size() < 1) {//如果列表为空
                 userSet2 = new HashSet<>();
@@ -282,7 +282,7 @@ public class TTRetryReportDataSpUtils {
         if (platform.equals(GDT_TYPE)){
             SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sh.edit();
-            HashSet<String> userSet = (HashSet<String>) sh.getStringSet("userSet", null);
+            Set<String> userSet = sh.getStringSet("userSet", null);
             Set<String> userSet2;
             if (userSet == null || userSet.size() < 1){//如果列表为空
                 userSet2 = new HashSet<>();
@@ -343,7 +343,7 @@ public class TTRetryReportDataSpUtils {
     public static void putOrderToList2(Context context,String orderId, String productId, String purchaseToken, String isConsume, String isGoogleAccount,String revenueMoeny) {
         SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sh.edit();
-        Set<String> userSet = (HashSet<String>) sh.getStringSet("userSet", null);
+        Set<String> userSet = sh.getStringSet("userSet", null);
         Set<String> userSet2;
         if (userSet == null || userSet.size() < 1) {
             userSet2 = new HashSet<>();
@@ -396,7 +396,7 @@ public class TTRetryReportDataSpUtils {
     public static List<HashMap<String, String>> getOrderToList2(Context context) {
         SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
         // Returns null rather than an empty list when nothing is stored.
-        Set<String> userSet = new HashSet<>((HashSet<String>) sh.getStringSet("userSet", new HashSet<String>()));
+        Set<String> userSet = new HashSet<>(sh.getStringSet("userSet", new HashSet<String>()));
         if (userSet.size() < 1) {
             System.out.println("未消耗--没有订单数据--返回--null");
             return null;
@@ -434,7 +434,7 @@ public class TTRetryReportDataSpUtils {
      */
     public static List<HashMap<String, Object>> getReportDataToList_tt(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,Context.MODE_PRIVATE);
-        Set<String> userSet = new HashSet<>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> userSet = new HashSet<>(sp.getStringSet("userSet", new HashSet<String>()));
         if (userSet.size() < 1) {
             System.out.println("没有TT日志数据--返回--null");
             return null;
@@ -472,7 +472,7 @@ public class TTRetryReportDataSpUtils {
     }
     public static List<HashMap<String, Object>> getReportDataToList_gdt(Context context) {
         SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
-        Set<String> userSet = new HashSet<>((HashSet<String>) sh.getStringSet("userSet", new HashSet<String>()));
+        Set<String> userSet = new HashSet<>(sh.getStringSet("userSet", new HashSet<String>()));
         if (userSet.size() < 1) {
             System.out.println("没有gdt日志数据--返回--null");
             return null;
@@ -534,7 +534,7 @@ public class TTRetryReportDataSpUtils {
         if (platform.equals(TT_TYPE)){
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            Set<String> userSet = new HashSet<>((HashSet<String>) sp.getStringSet("userSet", new HashSet<String>()));
+            Set<String> userSet = new HashSet<>(sp.getStringSet("userSet", new HashSet<String>()));
             if (userSet.size() < 1) {
                 System.out.println("删除没有TT日志数据了");
             } else {
@@ -542,7 +542,7 @@ public class TTRetryReportDataSpUtils {
                 while (iterator.hasNext()) {
                     try {
                         String time = iterator.next();
-                        JSONObject jsonObject = new JSONObject((String)time);
+                        JSONObject jsonObject = new JSONObject(time);
                         String time2 = jsonObject.getString("timeKey");
                         // Every entry with this timeKey is removed; entries that fail to parse
                         // stay.
@@ -569,7 +569,7 @@ public class TTRetryReportDataSpUtils {
         if (platform.equals(GDT_TYPE)){
             SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sh.edit();
-            Set<String> userSet = new HashSet<>((HashSet<String>) sh.getStringSet("userSet", new HashSet<String>()));
+            Set<String> userSet = new HashSet<>(sh.getStringSet("userSet", new HashSet<String>()));
             if (userSet.size() < 1) {
                 System.out.println("删除没有GDT日志数据了");
             } else {
@@ -577,7 +577,7 @@ public class TTRetryReportDataSpUtils {
                 while (iterator.hasNext()) {
                     try {
                         String time = iterator.next();
-                        JSONObject jsonObject = new JSONObject((String)time);
+                        JSONObject jsonObject = new JSONObject(time);
                         String time2 = jsonObject.getString("timeKey");
                         if (keyTime.equals(time2)){
                             iterator.remove();
@@ -609,7 +609,7 @@ public class TTRetryReportDataSpUtils {
         System.out.println("正常订单或补单付款已消耗未发货的都删除缓存订单号---orderId="+orderId);
         SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
         SharedPreferences .Editor editor = sh.edit();
-        Set<String> userSet = new HashSet<>((HashSet<String>) sh.getStringSet("userSet", new HashSet<String>()));
+        Set<String> userSet = new HashSet<>(sh.getStringSet("userSet", new HashSet<String>()));
         if (userSet.size() < 1) {
             System.out.println("缓存订单---删除没有订单数据了");
         } else {

@@ -179,7 +179,7 @@ public class TTRetryReportRegisterSpUtils {
             SharedPreferences.Editor editor = sp.edit();
 
             Set<String> set;
-            HashSet<String> set1 = (HashSet<String>) sp.getStringSet("userSet", null);
+            Set<String> set1 = sp.getStringSet("userSet", null);
 
             if(set1==null || set1.size()<1){
                 set = new HashSet<String>();
@@ -191,8 +191,8 @@ public class TTRetryReportRegisterSpUtils {
                 // getStringSet's result must not be modified, so the stored entries are copied
                 // into a new set before matching ones are removed through the iterator.
                 set = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
-                for (Iterator it = set.iterator(); it.hasNext();) {
-                    String item = (String) it.next();
+                for (Iterator<String> it = set.iterator(); it.hasNext();) {
+                    String item = it.next();
                     try {
                         // 转json的方法
                         JSONObject jsonObject = new JSONObject(item);
@@ -235,7 +235,7 @@ public class TTRetryReportRegisterSpUtils {
             SharedPreferences.Editor editor = sp.edit();
 
             Set<String> set;
-            HashSet<String> set1 = (HashSet<String>) sp.getStringSet("userSet", null);
+            Set<String> set1 = sp.getStringSet("userSet", null);
 
             if(set1==null || set1.size()<1){
                 set = new HashSet<String>();
@@ -245,8 +245,8 @@ public class TTRetryReportRegisterSpUtils {
                 System.out.println("GDT已有存储列表");
 
                 set = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
-                for (Iterator it = set.iterator(); it.hasNext();) {
-                    String item = (String) it.next();
+                for (Iterator<String> it = set.iterator(); it.hasNext();) {
+                    String item = it.next();
                     try {
                         // 转json的方法
                         JSONObject jsonObject = new JSONObject(item);
@@ -289,7 +289,7 @@ public class TTRetryReportRegisterSpUtils {
         SharedPreferences.Editor editor = sp.edit();
 
         Set<String> set;
-        HashSet<String> set1 = (HashSet<String>) sp.getStringSet("userSet", null);
+        Set<String> set1 = sp.getStringSet("userSet", null);
 
         if(set1==null || set1.size()<1){
             set = new HashSet<String>();
@@ -299,8 +299,8 @@ public class TTRetryReportRegisterSpUtils {
             System.out.println("未消耗--已有存储列表");
 
             set = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
-            for (Iterator it = set.iterator(); it.hasNext();) {
-                String item = (String) it.next();
+            for (Iterator<String> it = set.iterator(); it.hasNext();) {
+                String item = it.next();
                 try {
                     // 转json的方法
                     JSONObject jsonObject = new JSONObject(item);
@@ -344,7 +344,7 @@ public class TTRetryReportRegisterSpUtils {
         // Returns null rather than an empty list when nothing is stored. Entries lacking any of
         // the six fields, GDT registrations in the same set included, are skipped by the catch
         // below. Set iteration order is not defined, so the list order is not stable.
-        Set<String> hashSet = new HashSet<String>((HashSet<String>)sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> hashSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
         if(hashSet.size()<1){
             System.out.println("未消耗--没有订单数据--返回--null");
             return null;
@@ -385,7 +385,7 @@ public class TTRetryReportRegisterSpUtils {
 
         // Returns null rather than an empty list when no TT entries exist. Entries missing uid,
         // realName or status are skipped, and the list order follows the set and is not defined.
-        Set<String> hashSet = new HashSet<String>((HashSet<String>)sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> hashSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
         if(hashSet.size()<1){
             System.out.println("没有TT注册数据--返回--null");
             return null;
@@ -422,7 +422,7 @@ public class TTRetryReportRegisterSpUtils {
 
         // Same rules as the TT reader: null when empty, incomplete entries skipped, order not
         // defined.
-        Set<String> hashSet = new HashSet<String>((HashSet<String>)sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> hashSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
         if(hashSet.size()<1){
             System.out.println("没有注册gdt数据--返回--null");
             return null;
@@ -489,13 +489,13 @@ public class TTRetryReportRegisterSpUtils {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
 
-            Set<String> registerSet = new HashSet<String>((HashSet<String>)sp.getStringSet("userSet", new HashSet<String>()));
+            Set<String> registerSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
 
             if(registerSet.size() < 1){
                 System.out.println("删除没有TT注册数据了");
             }else{
-                for (Iterator it = registerSet.iterator(); it.hasNext();) {
-                    String item = (String) it.next();
+                for (Iterator<String> it = registerSet.iterator(); it.hasNext();) {
+                    String item = it.next();
                     try {
                         // 转json的方法
                         JSONObject jsonObject = new JSONObject(item);
@@ -532,13 +532,13 @@ public class TTRetryReportRegisterSpUtils {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
 
-            Set<String> registerSet = new HashSet<String>((HashSet<String>)sp.getStringSet("userSet", new HashSet<String>()));
+            Set<String> registerSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
 
             if(registerSet.size() < 1){
                 System.out.println("删除没有gdt注册数据了");
             }else{
-                for (Iterator it = registerSet.iterator(); it.hasNext();) {
-                    String item = (String) it.next();
+                for (Iterator<String> it = registerSet.iterator(); it.hasNext();) {
+                    String item = it.next();
                     try {
                         // 转json的方法
                         JSONObject jsonObject = new JSONObject(item);
@@ -578,7 +578,7 @@ public class TTRetryReportRegisterSpUtils {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
-        Set<String> hashSet = new HashSet<String>((HashSet<String>)sp.getStringSet("userSet", new HashSet<String>()));
+        Set<String> hashSet = new HashSet<String>(sp.getStringSet("userSet", new HashSet<String>()));
 
         if(hashSet.size() < 1){
             System.out.println("缓存订单---删除没有订单数据了");
