@@ -91,8 +91,7 @@ public class GdtUtil {
                 toSendLogInit(requestManager);
             } else {
                 System.out.println("广点通：UASID或者SecretKey 没有配置参数");
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "请在zsmultil配置广点通参数", 0).show();
+                Toast.makeText(context, "请在zsmultil配置广点通参数", Toast.LENGTH_SHORT).show();
             }
         }else {
             System.out.println("没开启广点通");

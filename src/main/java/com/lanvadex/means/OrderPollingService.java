@@ -698,7 +698,7 @@ public class OrderPollingService extends Service {
                 .setVisibility(Notification.VISIBILITY_SECRET)// 锁屏隐藏
                 .build();
         // 检查通知权限，未授予时仍尝试启动前台服务
-        if (Build.VERSION.SDK_INT >= 28 && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             // Even without the notification permission, startForeground is still attempted. The
             // return keeps it from being called a second time below.
             Log.w(TT_TAG, "Android 13+ 未授予通知权限");

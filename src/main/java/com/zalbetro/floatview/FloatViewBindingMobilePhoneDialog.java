@@ -27,7 +27,7 @@ import com.tgsdkUi.view.presenter.TgFloatWindowPresenter;
 public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindowUserCenterView, TgBasePresenter<TgFloatWindowUserCenterView>> implements TgFloatWindowUserCenterView
 {
 	/**
-	 * GETCODE_SUCCESS must stay 1, since timeHandler starts the countdown on message 1.
+	 * GETCODE_SUCCESS is also the message that starts timeHandler's countdown.
 	 * BADINBG_PHONE_FAIL shares that value, so onfailture handles code 1 the same either way.
 	 */
 	public static final int GETCODE_SUCCESS=1;
@@ -116,7 +116,7 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
 					tipDialog.show();
 					return;
 		    	}
-				tgFloatWindowPresenter.getComfirmCode(1, requestManager, phone, mContext, "", "update_phone", true);
+				tgFloatWindowPresenter.getComfirmCode(GETCODE_SUCCESS, requestManager, phone, mContext, "", "update_phone", true);
 			}
 		});
 		
@@ -241,16 +241,16 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
         {
             switch (msg.what)
             {
-                // Message 1 starts a 60-second countdown. It greys and disables the link, drops
+                // GETCODE_SUCCESS starts a 60-second countdown. It greys and disables the link, drops
                 // pending start messages and schedules the first tick a second later.
-                case 1:
+                case GETCODE_SUCCESS:
                     num=60;
                     tv_verification_code.setText("重新发送("+num+")秒");
                     tv_verification_code.setEnabled(false);
                     tv_verification_code.setTextColor(mContext.getResources().getColor(OutilTool.getIdByName("miya_sdk_color_grey", "color", mContext.getPackageName(), mContext)));
                     Message message=new Message();
                     message.what=2;
-                    timeHandler.removeMessages(1);
+                    timeHandler.removeMessages(GETCODE_SUCCESS);
                     timeHandler.sendMessageDelayed(message, 1000);
                     break;
                 case 2:

@@ -39,7 +39,7 @@ public class ImageSaveUtil {
         // Android Q开始使用MediaStore存储图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri insertUri = null;
-            int externalStorageState = Environment.getExternalStorageState().equals("mounted")
+            int externalStorageState = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                     ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                     : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;                            //是不是有sd卡，如果有，就使用sd，没有就用内存存储
             if (externalStorageState == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {                                    //如果有sd卡
@@ -188,7 +188,7 @@ public class ImageSaveUtil {
     }
 
     private static boolean isGranted(Context context) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
