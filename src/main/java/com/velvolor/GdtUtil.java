@@ -52,7 +52,7 @@ public class GdtUtil {
     public GdtUtil(final Context _Context) {
         context = _Context;
         prop =  OutilTool.readPropertites(context,OutilString.CONFIG_FILE);
-        ZsConfig zsConfig = new ZsConfig(_Context, new ZSResultListener() {
+        new ZsConfig(_Context, new ZSResultListener() {
             @Override
             public void onSuccess(Bundle bundle) {
                 // The listener writes the shared static pkid. Reports built before onSuccess runs
@@ -208,7 +208,7 @@ public class GdtUtil {
             GDTAction.setUserUniqueId(LoginInfomayi.zhognshangUid);
             // The map below reads pkid when it is built. So it only holds the listener's value if
             // onSuccess has already run by then.
-            ZsConfig zsConfig = new ZsConfig(context, new ZSResultListener() {
+            new ZsConfig(context, new ZSResultListener() {
                 @Override
                 public void onSuccess(Bundle bundle) {
                     pkid = bundle.getString("kpid");
@@ -222,7 +222,6 @@ public class GdtUtil {
 
 
 
-            new OutilInfo();
             final HashMap<String,Object>  params2 = new HashMap<>();
             params2.put("type","setUserUniqueId");
             params2.put("pkid",pkid);

@@ -234,7 +234,6 @@ public class OrderPollingService extends Service {
                     return;
                 }
                 Log.d(TT_TAG,"待查订单----" + toutiaoList.get(index_tt).getOrDefault("gameOrder", "000000"));
-                HashMap<String, Object> orderMap = new HashMap<>();
                 HashMap<String, Object> touTiao = toutiaoList.get(index_tt);
                 // A missing key falls back to the default shown, so a saved order without
                 // "gameOrder" is queried as "01".
@@ -430,10 +429,9 @@ public class OrderPollingService extends Service {
                     }
                 };
 
-                RequestCallBack callback = checkCallback;
                 // Only the request is sent here. The flag stays held until checkCallback's chain
                 // reaches callback1.
-                requestManager.checkOrderStatus(gameOrder, false, callback,false);
+                requestManager.checkOrderStatus(gameOrder, false, checkCallback,false);
             }
         } catch (Exception e) {
             // 处理异常
@@ -476,7 +474,6 @@ public class OrderPollingService extends Service {
             // 遍历处理
             if (gdtList.size() > 0) {
                 Log.d(GDT_TAG,"待查订单----" + gdtList.get(index_gdt).getOrDefault("gameOrder", "000000"));
-                HashMap<String, Object> orderMap = new HashMap<>();
                 HashMap<String, Object> gdt = gdtList.get(index_gdt);
                 String gameOrder = gdt.getOrDefault("gameOrder", "000000").toString();//透传订单
                 String status = gdt.getOrDefault("status", "").toString();//0为已请求订单,1为已支付请求
@@ -648,8 +645,7 @@ public class OrderPollingService extends Service {
                     }
                 };
 
-                RequestCallBack callback = checkCallback;
-                requestManager.checkOrderStatus(gameOrder, false, callback,false);
+                requestManager.checkOrderStatus(gameOrder, false, checkCallback,false);
             }
         } catch (Exception e) {
             // 处理异常

@@ -126,7 +126,7 @@ public class Tg_Three_Login {
         if (null != mTencent) {
             // QQ login / app bar request codes
             if (requestCode == 11101 || requestCode == 10102) {
-                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data,
+                Tencent.onActivityResultData(requestCode, resultCode, data,
                         listener);
             }
             if (requestCode == 10100) {
@@ -163,11 +163,9 @@ public class Tg_Three_Login {
             }
 
 
-            String CLIENT_ID = Constant.TAP_CLIENT_ID;
-            String CLIENT_TOKEN = Constant.TAP_CLIENT_TOKEN;
             TapTapSdkOptions options = new TapTapSdkOptions(
-                    CLIENT_ID,
-                    CLIENT_TOKEN,
+                    Constant.TAP_CLIENT_ID,
+                    Constant.TAP_CLIENT_TOKEN,
                     0
             );
 

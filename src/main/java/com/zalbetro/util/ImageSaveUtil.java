@@ -43,11 +43,9 @@ public class ImageSaveUtil {
                     ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                     : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;                            //是不是有sd卡，如果有，就使用sd，没有就用内存存储
             if (externalStorageState == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {                                    //如果有sd卡
-                insertUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                        .toString());//外部存储
+                insertUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;//外部存储
             } else {
-                insertUri = Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI
-                        .toString());//内部存储
+                insertUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;//内部存储
             }
             ContentValues values = new ContentValues();
 
