@@ -60,15 +60,15 @@ public class TouTiaoUtil {
         try {
             requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                 @Override
-                public void success(String oid) {
-                    if (oid.equals("200")) {
+                public void success(String response) {
+                    if (response.equals("200")) {
                         TTRetryReportDataSpUtils.removeReportData("tt", context, params.get("time").toString());
                     }
-                    reportCallback.onReportComplete(oid.equals("200"));
+                    reportCallback.onReportComplete(response.equals("200"));
                 }
 
                 @Override
-                public void failed(String oid, IOException e) {
+                public void failed(String errMsg, IOException e) {
                     reportCallback.onReportComplete(false);
                 }
             }, false);
@@ -77,12 +77,12 @@ public class TouTiaoUtil {
         }
         requestManager.checkOrderStatus(orderID, true, new RequestCallBack() {
             @Override
-            public void success(String oid) {
+            public void success(String response) {
                 reportCallback.onReportComplete(true);
             }
 
             @Override
-            public void failed(String oid, IOException e) {
+            public void failed(String errMsg, IOException e) {
                 reportCallback.onReportComplete(false);
             }
         }, false);

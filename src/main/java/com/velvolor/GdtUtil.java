@@ -125,24 +125,24 @@ public class GdtUtil {
         // The flag is a fixed event prefix followed by pkid. With pkid "101" this gives
         // "2gdtin101". If the listener has not set pkid yet, the flag is just the prefix.
         params.put("flag","2gdtin" + pkid);
-        JSONObject jsonarray = new JSONObject(params);
-        System.out.println("GDT自定义Init2--"+jsonarray);
+        JSONObject json = new JSONObject(params);
+        System.out.println("GDT自定义Init2--"+json);
         // Each report is first stored in the retry list, keyed by its "time" value as text. The
         // request below removes that entry only when the server answers "200". A failure, another
         // answer or a JSONException leaves it stored for a later resend. The key is read back from
         // params, so the stored key and the removed key stay the same.
-        TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+        TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
         try {
             requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                 @Override
-                public void success(String oid) {
-                    if(oid.equals("200")){
+                public void success(String response) {
+                    if(response.equals("200")){
                         TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                     }
                 }
 
                 @Override
-                public void failed(String oid, IOException e) {
+                public void failed(String errMsg, IOException e) {
                 }
             },false);
         } catch (JSONException e) {
@@ -175,21 +175,21 @@ public class GdtUtil {
             params.put("pkname", context.getPackageName().trim());
             params.put("did", android_id);
             params.put("flag","gdtStartAPP"+ pkid);
-            JSONObject jsonarray = new JSONObject(params);
-            System.out.println("GDT自定义StartAPP--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params);
+            System.out.println("GDT自定义StartAPP--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
-                        if(oid.equals("200")){
+                    public void success(String response) {
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                         }
 
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -230,20 +230,20 @@ public class GdtUtil {
             params2.put("pkname", context.getPackageName().trim());
             params2.put("did", android_id);
             params2.put("flag","2gdtsetUserUniqueId"+ pkid);
-            JSONObject jsonarray = new JSONObject(params2);
-            System.out.println("GDT自定义setUserUniqueId2--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params2.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params2);
+            System.out.println("GDT自定义setUserUniqueId2--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params2.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params2, new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
-                        if(oid.equals("200")){
+                    public void success(String response) {
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params2.get("time").toString());
                         }
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -273,21 +273,21 @@ public class GdtUtil {
             params.put("uid", uid);
             params.put("did", android_id);
             params.put("flag","2gdtr"+ pkid);
-            JSONObject jsonarray = new JSONObject(params);
-            System.out.println("广点通自定义register2--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params);
+            System.out.println("广点通自定义register2--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                     @Override
-                    public void success(String oid) throws IOException {
-                        System.out.println("广点通注册调用成功后发送日志"+oid);
-                        if(oid.equals("200")){
+                    public void success(String response) throws IOException {
+                        System.out.println("广点通注册调用成功后发送日志"+response);
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                         }
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -312,21 +312,21 @@ public class GdtUtil {
             params.put("uid", LoginInfomayi.zhognshangUid);
             params.put("did", android_id);
             params.put("flag","gdtLogin"+ pkid);
-            JSONObject jsonarray = new JSONObject(params);
-            System.out.println("广点通自定义login--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params);
+            System.out.println("广点通自定义login--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                     @Override
-                    public void success(String oid) throws IOException {
-                        System.out.println("广点通登录调用成功后发送日志"+oid);
-                        if(oid.equals("200")){
+                    public void success(String response) throws IOException {
+                        System.out.println("广点通登录调用成功后发送日志"+response);
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                         }
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -353,21 +353,21 @@ public class GdtUtil {
             params.put("did", android_id);
             params.put("roleName",rName);
             params.put("flag","gdtCreateRole"+ pkid);
-            JSONObject jsonarray = new JSONObject(params);
-            System.out.println("广点通自定义CreateRole--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params);
+            System.out.println("广点通自定义CreateRole--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                     @Override
-                    public void success(String oid) throws IOException {
-                        System.out.println("广点通创角调用成功后发送日志"+oid);
-                        if(oid.equals("200")){
+                    public void success(String response) throws IOException {
+                        System.out.println("广点通创角调用成功后发送日志"+response);
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                         }
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -394,21 +394,21 @@ public class GdtUtil {
             params.put("level", level);
             params.put("roleName",rName);
             params.put("flag","gdtlevel"+ pkid);
-            JSONObject jsonarray = new JSONObject(params);
-            System.out.println("广点通自定义level--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params);
+            System.out.println("广点通自定义level--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
-                        System.out.println("广点通level调用成功后发送日志"+oid);
-                        if(oid.equals("200")){
+                    public void success(String response) {
+                        System.out.println("广点通level调用成功后发送日志"+response);
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                         }
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -440,21 +440,21 @@ public class GdtUtil {
             params.put("goodNum", GoodsNum);
             params.put("money", price);
             params.put("flag","gdtCheckout"+ pkid);
-            JSONObject jsonarray = new JSONObject(params);
-            System.out.println("广点通自定义Checkout--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params);
+            System.out.println("广点通自定义Checkout--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params, new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
-                        System.out.println("广点通Checkout调用成功后发送日志"+oid);
-                        if(oid.equals("200")){
+                    public void success(String response) {
+                        System.out.println("广点通Checkout调用成功后发送日志"+response);
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params.get("time").toString());
                         }
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);
@@ -524,12 +524,12 @@ public class GdtUtil {
             // With pkid "101" the flag is "3gdtpay101version=1".
             params.put("flag","3gdtpay" + pkid + "version=1");
 
-            JSONObject jsonarray3 = new JSONObject(params);
-            System.out.println("广点通自定义purchase--"+jsonarray3);
+            JSONObject json = new JSONObject(params);
+            System.out.println("广点通自定义purchase--"+json);
             // The retry store receives params (flag "3gdtpay…"), but the request sends params2
             // (flag "gdtpay…"). Their time values come from separate clock reads and can differ.
             // Nothing in this method removes this entry.
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray3.toString(),params.get("time").toString(),"0");
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params.get("time").toString(),"0");
 
 
 
@@ -546,22 +546,22 @@ public class GdtUtil {
             params2.put("uid", LoginInfomayi.zhognshangUid);
             params2.put("did", android_id);
             params2.put("flag","gdtpay" + pkid + "version=1");
-            JSONObject jsonarray2 = new JSONObject(params2);
-            System.out.println("广点通自定义purchase--"+jsonarray2);
+            JSONObject json2 = new JSONObject(params2);
+            System.out.println("广点通自定义purchase--"+json2);
             try {
                 requestManager.saveGuangGaoActionLog(params2, new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
+                    public void success(String response) {
                         System.out.println("广点通支付调用成功后发送日志");
                         // reportCallback can be called for both the log request and the order
                         // check, and with different results. Callers must tolerate more than one
                         // call.
-                        reportCallback.onReportComplete(oid.equals("200"));
+                        reportCallback.onReportComplete(response.equals("200"));
 
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
                         reportCallback.onReportComplete(false);
                     }
                 },false);
@@ -575,13 +575,13 @@ public class GdtUtil {
                 // completes.
                 requestManager.checkOrderStatus(orderID, true,new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
+                    public void success(String response) {
                         reportCallback.onReportComplete(true);
 
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
                         reportCallback.onReportComplete(false);
 
                     }
@@ -648,22 +648,22 @@ public class GdtUtil {
             params2.put("uid", LoginInfomayi.zhognshangUid);
             params2.put("did", android_id);
             params2.put("flag","4gdtpay"+ pkid);
-            JSONObject jsonarray = new JSONObject(params2);
-            System.out.println("广点通自定义purchase4--"+jsonarray);
-            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,jsonarray.toString(),params2.get("time").toString(),"0");
+            JSONObject json = new JSONObject(params2);
+            System.out.println("广点通自定义purchase4--"+json);
+            TTRetryReportDataSpUtils.putReportDataToList("gdt",context,json.toString(),params2.get("time").toString(),"0");
             try {
                 requestManager.saveGuangGaoActionLog(params2, new RequestCallBack() {
                     @Override
-                    public void success(String oid) {
+                    public void success(String response) {
                         System.out.println("广点通支付调用成功后发送日志");
-                        if(oid.equals("200")){
+                        if(response.equals("200")){
                             TTRetryReportDataSpUtils.removeReportData("gdt",context,params2.get("time").toString());
                         }
 
                     }
 
                     @Override
-                    public void failed(String oid, IOException e) {
+                    public void failed(String errMsg, IOException e) {
 
                     }
                 },false);

@@ -52,7 +52,7 @@ public class RegisterPrivateAgreementView extends TgBaseDialog<TgLoginView, Logi
     String platform = "";
     String adid = "";
 
-    private View roost;
+    private View root;
     private Context context;
     private ZSResultListener zeListener;
 
@@ -60,10 +60,10 @@ public class RegisterPrivateAgreementView extends TgBaseDialog<TgLoginView, Logi
      * The listener receives onFailture("") whenever the user leaves, by the return icon or by the
      * back key.
      */
-    public RegisterPrivateAgreementView(Context context, ZSResultListener zeListener2) {
+    public RegisterPrivateAgreementView(Context context, ZSResultListener zeListener) {
         super(context);
         this.context = context;
-        zeListener=zeListener2;
+        this.zeListener = zeListener;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class RegisterPrivateAgreementView extends TgBaseDialog<TgLoginView, Logi
         super.onCreate(savedInstanceState);
         // The theme is applied before the layout is inflated and set as the content view.
         getContext().setTheme(OutilTool.getIdByName("miya_sdk_style_dialog", "style", context.getPackageName(), context));
-        roost = View.inflate(context, OutilTool.getIdByName( "miya_register_agreemment_text", "layout", context.getPackageName(), context), null);
-        setContentView(roost);
+        root = View.inflate(context, OutilTool.getIdByName( "miya_register_agreemment_text", "layout", context.getPackageName(), context), null);
+        setContentView(root);
 
         initView();
     }

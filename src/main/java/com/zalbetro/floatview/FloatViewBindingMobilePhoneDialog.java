@@ -28,11 +28,11 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
 {
 	/**
 	 * GETCODE_SUCCESS is also the message that starts timeHandler's countdown.
-	 * BADINBG_PHONE_FAIL shares that value, so onfailture handles code 1 the same either way.
+	 * BANDING_PHONE_FAIL shares that value, so onfailture handles code 1 the same either way.
 	 */
 	public static final int GETCODE_SUCCESS=1;
 	public static final int GETCODE_FAIL=0;
-	public static final int BADINBG_PHONE_FAIL=1;
+	public static final int BANDING_PHONE_FAIL=1;
 	private RequestManager requestManager;
 	private TgPlatFormListener tgPlatFormListener;
 	private ImageView iv_close;
@@ -191,7 +191,7 @@ public class FloatViewBindingMobilePhoneDialog extends TgBaseDialog<TgFloatWindo
             tipDialog = new TipDialog(mContext, msg);
             tipDialog.show();
         }
-        if (code==BADINBG_PHONE_FAIL) {
+        if (code==BANDING_PHONE_FAIL) {
             tipDialog = new TipDialog(mContext, msg);
             tipDialog.show();
         }

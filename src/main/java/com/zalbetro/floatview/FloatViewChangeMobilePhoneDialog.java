@@ -36,7 +36,7 @@ public class FloatViewChangeMobilePhoneDialog extends TgBaseDialog<TgFloatWindow
     private ImageView iv_close;
     public static  final int  GETCODE_FAIL = 0;
     public static final int GETCODE_SUCCESS = 1;
-    public static final int  BADINBG_PHONE_FAIL = 1;
+    public static final int  BANDING_PHONE_FAIL = 1;
     public static final int CHANGE_BANDING_PHONE_FAIL = 6;
     private int num = 0;
     private Context mContext;
@@ -177,19 +177,19 @@ public class FloatViewChangeMobilePhoneDialog extends TgBaseDialog<TgFloatWindow
     };
 
     @Override
-    public void getCodeOnsuccess(int order, Bundle bundle) {
-        if (order == GETCODE_SUCCESS) {
+    public void getCodeOnsuccess(int code, Bundle bundle) {
+        if (code == GETCODE_SUCCESS) {
             timeHandler.sendEmptyMessage(GETCODE_SUCCESS);
         }
     }
 
     @Override
-    public void onfailture(int order, String error) {
-        if (order == GETCODE_FAIL) {
+    public void onfailture(int code, String error) {
+        if (code == GETCODE_FAIL) {
             tipDialog = new TipDialog(mContext, error);
             tipDialog.show();
         }
-        if (order == CHANGE_BANDING_PHONE_FAIL) {
+        if (code == CHANGE_BANDING_PHONE_FAIL) {
             tipDialog = new TipDialog(mContext, error);
             tipDialog.show();
         }

@@ -123,13 +123,13 @@ public class FloatViewChangePasswordDialog extends TgBaseDialog<TgFloatWindowUse
 
 
     @Override
-    public void getCodeOnsuccess(int order, Bundle bundle) {
+    public void getCodeOnsuccess(int code, Bundle bundle) {
 
     }
 
     @Override
-    public void onfailture(int order, String error) {
-        if (order == UPDATE_PWS_FAIL) {
+    public void onfailture(int code, String error) {
+        if (code == UPDATE_PWS_FAIL) {
             tipDialog = new TipDialog(mContext, error);
             tipDialog.show();
         }
@@ -165,12 +165,12 @@ public class FloatViewChangePasswordDialog extends TgBaseDialog<TgFloatWindowUse
                 userToList.remove(i);
             }
         }
-        UserInfomayi sdkUserBean2 = new UserInfomayi();
-        sdkUserBean2.setUname(LoginInfomayi.zhognshangAccount);
-        sdkUserBean2.setUpwd(newPassword);
-        sdkUserBean2.setLoginTime("" + new Date().getTime());
-        sdkUserBean2.setIstemp(false);
-        userToList.add(sdkUserBean2);
+        UserInfomayi sdkUserBean = new UserInfomayi();
+        sdkUserBean.setUname(LoginInfomayi.zhognshangAccount);
+        sdkUserBean.setUpwd(newPassword);
+        sdkUserBean.setLoginTime("" + new Date().getTime());
+        sdkUserBean.setIstemp(false);
+        userToList.add(sdkUserBean);
         TgSPUtils.putUserList(mContext,userToList);
         ZSwanCore.getInstance().zhuxiao(mContext);
     }

@@ -169,7 +169,7 @@ public class EasyToRegisterDialog extends TgBaseDialog<TgLoginView, LoginPresent
                 
                 if (is_show) {
                     is_show=false;
-                    registerAgreementView2 = new RegisterAgreementView(mContext, new ZSResultListener() {
+                    registerAgreementView = new RegisterAgreementView(mContext, new ZSResultListener() {
                         @Override
                         public void onSuccess(Bundle message) {
 
@@ -180,16 +180,16 @@ public class EasyToRegisterDialog extends TgBaseDialog<TgLoginView, LoginPresent
 
                         }
                     });
-                    registerAgreementView2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    registerAgreementView.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             is_show=true;
                         }
                     });
                 }
-                if (registerAgreementView2!=null){
-                    if (!registerAgreementView2.isShowing()){
-                        registerAgreementView2.show();
+                if (registerAgreementView!=null){
+                    if (!registerAgreementView.isShowing()){
+                        registerAgreementView.show();
                     }
                 }
                
@@ -435,7 +435,7 @@ public class EasyToRegisterDialog extends TgBaseDialog<TgLoginView, LoginPresent
     }
 
     private LoginDialog loginDialog;
-    private RegisterAgreementView registerAgreementView2;
+    private RegisterAgreementView registerAgreementView;
     public boolean is_show=true;
     private RegisterPrivateAgreementView registerPrivateAgreementView;
 }

@@ -62,7 +62,7 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
     private TipDialog tipDialog;
     private TextView tv_user_agreement;
     private TextView tv_private_agreement;
-    private RegisterAgreementView registerAgreementView2;
+    private RegisterAgreementView registerAgreementView;
     private RegisterPrivateAgreementView registerPrivateAgreementView;
     private LoginDialog loginDialog;
     private Button btn_submit;
@@ -217,7 +217,7 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
         tv_user_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                registerAgreementView2 = new RegisterAgreementView(mContext, new ZSResultListener() {
+                registerAgreementView = new RegisterAgreementView(mContext, new ZSResultListener() {
                     @Override
                     public void onSuccess(Bundle bundle) {
 
@@ -228,14 +228,14 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 
                     }
                 });
-                registerAgreementView2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                registerAgreementView.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 
                     }
                 });
-                if (registerAgreementView2 != null && !registerAgreementView2.isShowing()) {
-                    registerAgreementView2.show();
+                if (registerAgreementView != null && !registerAgreementView.isShowing()) {
+                    registerAgreementView.show();
                 }
             }
         });
@@ -282,8 +282,8 @@ public class MobilePhoneLoginDialog extends TgBaseDialog<TgLoginView, LoginPrese
 
                         Rect rect = new Rect();
                         //获取屏幕的高度
-                        int statusBarHeight = getWindow().getDecorView().getRootView().getHeight();
-                        System.out.println("屏幕的高度==" + statusBarHeight);
+                        int screenHeight = getWindow().getDecorView().getRootView().getHeight();
+                        System.out.println("屏幕的高度==" + screenHeight);
                         //获取View可见区域的bottom
                         root.getWindowVisibleDisplayFrame(rect);
 

@@ -223,11 +223,11 @@ public class ImageSaveUtil {
      * Captures the dialog's decor view through its drawing cache and saves it as a PNG at quality
      * 100, named after tag.
      */
-    public static void saveScreenshotFromActivity(Context act,Dialog mView,String tag) {
+    public static void saveScreenshotFromActivity(Context act,Dialog dialog,String tag) {
         // 启用DrawingCache
-        mView.getWindow().getDecorView().setDrawingCacheEnabled(true);
+        dialog.getWindow().getDecorView().setDrawingCacheEnabled(true);
         // 获取屏幕截图
-        Bitmap screenshot = mView.getWindow().getDecorView().getDrawingCache();
+        Bitmap screenshot = dialog.getWindow().getDecorView().getDrawingCache();
         // 保存截图
         ImageSaveUtil.saveAlbum(act, screenshot, Bitmap.CompressFormat.PNG, 100, false,tag);
     }

@@ -238,7 +238,7 @@ public class OrderSpUtils {
         // Returns null when the key is absent, empty or unreadable, or names a class that can no
         // longer be loaded. T is unchecked, so a mismatched type shows up as a ClassCastException
         // where the caller uses the result.
-        T daota = null;
+        T data = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         try {
             String productBase64 = sharedPreferences.getString(key, "");
@@ -252,7 +252,7 @@ public class OrderSpUtils {
             //再次封装
             ObjectInputStream bis = new ObjectInputStream(bais);
             //读取对象
-            daota = (T) bis.readObject();
+            data = (T) bis.readObject();
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
         } catch (OptionalDataException e) {
@@ -262,7 +262,7 @@ public class OrderSpUtils {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return daota;
+        return data;
     }
     /**
      * 存储订单，相同订单号的旧数据先移除
@@ -304,20 +304,20 @@ public class OrderSpUtils {
             }
             // org.json drops a key whose value is null, so a null argument yields an entry without
             // that field, and getOrderToList_tt later skips it.
-            JSONObject JSONobject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                JSONobject.put("orderId", orderId);
-                JSONobject.put("status", status);
-                JSONobject.put("uid", uid);
-                JSONobject.put("money", money);
-                JSONobject.put("goodDec", goodDec );
-                JSONobject.put("goodNum", goodNum);
-                JSONobject.put("goodName", goodName);
-                JSONobject.put("goodId", goodId);
-                JSONobject.put("payName",payName);
-                JSONobject.put("checkNum",checkNum);
+                jsonObject.put("orderId", orderId);
+                jsonObject.put("status", status);
+                jsonObject.put("uid", uid);
+                jsonObject.put("money", money);
+                jsonObject.put("goodDec", goodDec );
+                jsonObject.put("goodNum", goodNum);
+                jsonObject.put("goodName", goodName);
+                jsonObject.put("goodId", goodId);
+                jsonObject.put("payName",payName);
+                jsonObject.put("checkNum",checkNum);
 
-                set.add(JSONobject.toString());
+                set.add(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -353,20 +353,20 @@ public class OrderSpUtils {
                     }
                 }
             }
-            JSONObject JSONobject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                JSONobject.put("orderId", orderId);
-                JSONobject.put("status", status);
-                JSONobject.put("uid", uid);
-                JSONobject.put("money", money);
-                JSONobject.put("goodDec", goodDec);
-                JSONobject.put("goodNum", goodNum);
-                JSONobject.put("goodName", goodName);
-                JSONobject.put("goodId", goodId);
-                JSONobject.put("payName",payName);
-                JSONobject.put("checkNum",checkNum);
+                jsonObject.put("orderId", orderId);
+                jsonObject.put("status", status);
+                jsonObject.put("uid", uid);
+                jsonObject.put("money", money);
+                jsonObject.put("goodDec", goodDec);
+                jsonObject.put("goodNum", goodNum);
+                jsonObject.put("goodName", goodName);
+                jsonObject.put("goodId", goodId);
+                jsonObject.put("payName",payName);
+                jsonObject.put("checkNum",checkNum);
 
-                set.add(JSONobject.toString());
+                set.add(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -379,7 +379,7 @@ public class OrderSpUtils {
     /**
      * 谷歌单机补单-保存订单数据
      */
-    public static void putOrderToList2(Context context, String orderId, String productId, String purchaseToken, String status,String serverId,String revenvueMoney) {
+    public static void putOrderToList2(Context context, String orderId, String productId, String purchaseToken, String status,String serverId,String revenueMoney) {
 
             // Same replace-by-orderId rule as putOrderToList, applied to the Google entries of the
             // set shared with gdt entries.
@@ -408,16 +408,16 @@ public class OrderSpUtils {
                     }
                 }
             }
-            JSONObject JSONobject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                JSONobject.put("orderId", orderId);
-                JSONobject.put("productId", productId);
-                JSONobject.put("purchaseToken", purchaseToken);
-                JSONobject.put("status", status);
-                JSONobject.put("revenvueMoney", revenvueMoney);
-                JSONobject.put("serverId", serverId);
+                jsonObject.put("orderId", orderId);
+                jsonObject.put("productId", productId);
+                jsonObject.put("purchaseToken", purchaseToken);
+                jsonObject.put("status", status);
+                jsonObject.put("revenvueMoney", revenueMoney);
+                jsonObject.put("serverId", serverId);
 
-                set.add(JSONobject.toString());
+                set.add(jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -429,7 +429,7 @@ public class OrderSpUtils {
     }
     /**
      * 谷歌单机补单-得到订单数据，
-     * 返回值为  orderId  productId  purchaseToken  status  revenvueMoney  serverId
+     * 返回值为  orderId  productId  purchaseToken  status  revenueMoney  serverId
      */
     public static List<HashMap<String,String>> getOrderToList2(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
@@ -455,14 +455,14 @@ public class OrderSpUtils {
                 String productId = jb.getString("productId");
                 String purchaseToken = jb.getString("purchaseToken");
                 String status = jb.getString("status");
-                String revenvueMoney = jb.getString("revenvueMoney");
+                String revenueMoney = jb.getString("revenvueMoney");
                 String serverId =  jb.getString("serverId");
 
                 map.put("orderId",orderId);
                 map.put("productId",productId);
                 map.put("purchaseToken",purchaseToken);
                 map.put("status",status);
-                map.put("revenvueMoney",revenvueMoney);
+                map.put("revenvueMoney",revenueMoney);
                 map.put("serverId",serverId);
 
                 listAndMap.add(map);

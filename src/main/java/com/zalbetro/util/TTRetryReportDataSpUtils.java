@@ -157,13 +157,12 @@ public class TTRetryReportDataSpUtils {
     /**
      * 保存单个实体类
      */
-    public static <T> void setPreferences(Context context,String file,T obj) {
-        // The file argument is used as the key inside tt_report_data, not as a file name.
+    public static <T> void setPreferences(Context context,String key,T obj) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Putting a null string removes the key, so getPreferences then returns null.
         if (null == obj) {//判断要保存对象是否为null
-            editor.putString(file, null);//先将原始数据set为null
+            editor.putString(key, null);//先将原始数据set为null
             editor.commit();
             return;
         }
@@ -176,7 +175,7 @@ public class TTRetryReportDataSpUtils {
             oos.writeObject(obj);
             // Base64.DEFAULT inserts line breaks; getPreferences decodes with the same flag.
             String objectValue = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));//将字节流编码成base64的字符串
-            editor.putString(file, objectValue);
+            editor.putString(key, objectValue);
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -187,11 +186,11 @@ public class TTRetryReportDataSpUtils {
      * 获取单个实体类
      */
     @SuppressWarnings("unchecked")
-    public static <T> T getPreferences(Context context,String file) {
+    public static <T> T getPreferences(Context context,String key) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         T t;
         try {
-            String productBase64 = sp.getString(file, "");//读取base64字符串
+            String productBase64 = sp.getString(key, "");//读取base64字符串
             // A missing key or an empty string returns null.
             if (TextUtils.isEmpty(productBase64))//判断是否读取到数据
                 return null;
@@ -340,7 +339,7 @@ public class TTRetryReportDataSpUtils {
     /**
      * 未消耗---将消耗单的信息存入list列表: 每条日志是jsonObject
      */
-    public static void putOrderToList2(Context context,String orderId, String productId, String purchaseToken, String isConsume, String isGoogleAccount,String revenueMoeny) {
+    public static void putOrderToList2(Context context,String orderId, String productId, String purchaseToken, String isConsume, String serverId,String revenueMoney) {
         SharedPreferences sh = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sh.edit();
         Set<String> userSet = sh.getStringSet("userSet", null);
@@ -377,10 +376,8 @@ public class TTRetryReportDataSpUtils {
             jsonObject.put("productId", productId);
             jsonObject.put("purchaseToken", purchaseToken);
             jsonObject.put("status", isConsume);
-            jsonObject.put("revenvueMoney",revenueMoeny);//real revenue money
-            // The isGoogleAccount argument is stored under "serverId" and read back under that
-            // key.
-            jsonObject.put("serverId", isGoogleAccount);
+            jsonObject.put("revenvueMoney",revenueMoney);//real revenue money
+            jsonObject.put("serverId", serverId);
             userSet2.add(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -402,12 +399,12 @@ public class TTRetryReportDataSpUtils {
             return null;
         } else {
             System.out.println("未消耗--有订单数据");
-            Iterator<String> iterable = userSet.iterator();
+            Iterator<String> iterator = userSet.iterator();
             List<HashMap<String, String>> as = new ArrayList<>();
             HashMap<String,String> hm;
-            while (iterable.hasNext()) {
+            while (iterator.hasNext()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(iterable.next());
+                    JSONObject jsonObject = new JSONObject(iterator.next());
                     hm = new HashMap<>();
                     // Any entry missing one of these six keys is skipped, including GDT report
                     // entries read from the same set.
@@ -440,12 +437,12 @@ public class TTRetryReportDataSpUtils {
             return null;
         } else {
             // List order follows HashSet iteration and is unspecified.
-            Iterator<String> iterable = userSet.iterator();
+            Iterator<String> iterator = userSet.iterator();
             List<HashMap<String, Object>> as = new ArrayList<>();
             HashMap<String, Object> hm;
-            while (iterable.hasNext()) {
+            while (iterator.hasNext()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(iterable.next());
+                    JSONObject jsonObject = new JSONObject(iterator.next());
                     hm = new HashMap<>();
                     // Entries without timeKey, without retry_count, or whose data does not parse
                     // as a JSON object are skipped.
@@ -477,12 +474,12 @@ public class TTRetryReportDataSpUtils {
             System.out.println("没有gdt日志数据--返回--null");
             return null;
         } else {
-            Iterator<String> iterable = userSet.iterator();
+            Iterator<String> iterator = userSet.iterator();
             List<HashMap<String, Object>> as = new ArrayList<>();
             HashMap<String, Object> hm;
-            while (iterable.hasNext()) {
+            while (iterator.hasNext()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(iterable.next());
+                    JSONObject jsonObject = new JSONObject(iterator.next());
                     hm = new HashMap<>();
                     hm.put("timeKey", jsonObject.getString("timeKey"));
                     hm.put("retry_count", jsonObject.getString("retry_count"));
@@ -541,8 +538,8 @@ public class TTRetryReportDataSpUtils {
                 Iterator<String> iterator = userSet.iterator();
                 while (iterator.hasNext()) {
                     try {
-                        String time = iterator.next();
-                        JSONObject jsonObject = new JSONObject(time);
+                        String entry = iterator.next();
+                        JSONObject jsonObject = new JSONObject(entry);
                         String time2 = jsonObject.getString("timeKey");
                         // Every entry with this timeKey is removed; entries that fail to parse
                         // stay.
@@ -576,8 +573,8 @@ public class TTRetryReportDataSpUtils {
                 Iterator<String> iterator = userSet.iterator();
                 while (iterator.hasNext()) {
                     try {
-                        String time = iterator.next();
-                        JSONObject jsonObject = new JSONObject(time);
+                        String entry = iterator.next();
+                        JSONObject jsonObject = new JSONObject(entry);
                         String time2 = jsonObject.getString("timeKey");
                         if (keyTime.equals(time2)){
                             iterator.remove();

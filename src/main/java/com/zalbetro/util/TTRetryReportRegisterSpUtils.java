@@ -282,7 +282,7 @@ public class TTRetryReportRegisterSpUtils {
 
     }
 
-    public static void putOrderToList2(Context context,String orderId,String productId,String purchaseToken,String status,String serverId,String revenvueMoney) {
+    public static void putOrderToList2(Context context,String orderId,String productId,String purchaseToken,String status,String serverId,String revenueMoney) {
         // Orders share the "userSet" key of FILE_NAME2 with GDT registrations, so both kinds of
         // entry live in one set. An entry without "orderId" throws in the loop below and is kept.
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2, Context.MODE_PRIVATE);
@@ -304,8 +304,8 @@ public class TTRetryReportRegisterSpUtils {
                 try {
                     // 转json的方法
                     JSONObject jsonObject = new JSONObject(item);
-                    String fromUid = jsonObject.getString("orderId");
-                    if (orderId.equals(fromUid)) {
+                    String fromOrderId = jsonObject.getString("orderId");
+                    if (orderId.equals(fromOrderId)) {
                         it.remove();//去掉元素
 
                         System.out.println("未消耗--移除相同订单数据---" + orderId);
@@ -323,7 +323,7 @@ public class TTRetryReportRegisterSpUtils {
             object.put("productId", productId);
             object.put("purchaseToken", purchaseToken);
             object.put("status", status);
-            object.put("revenvueMoney", revenvueMoney);
+            object.put("revenvueMoney", revenueMoney);
             object.put("serverId", serverId);
 
             set.add(object.toString());
