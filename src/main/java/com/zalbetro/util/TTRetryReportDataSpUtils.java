@@ -236,22 +236,22 @@ public class TTRetryReportDataSpUtils {
                 Iterator<String> iterator = userSet2.iterator();
                 while (iterator.hasNext()){
                     try {
-                        String OrderString = iterator.next();
-                        JSONObject jsonObj1 = new JSONObject(OrderString);
+                        String entry = iterator.next();
+                        JSONObject storedEntry = new JSONObject(entry);
                         //先判断time
-                        if (time.equals(jsonObj1.getString("timeKey"))){
+                        if (time.equals(storedEntry.getString("timeKey"))){
                             iterator.remove();
                             System.out.println("TT移除相同日志的数据---"+time);
                         }else{
                             //time不同时再判断orderId
-                            JSONObject jsonObject2 = new JSONObject(data);
-                            if (jsonObject2.has("order")){
-                                String orderId = jsonObject2.optString("order");
+                            JSONObject newData = new JSONObject(data);
+                            if (newData.has("order")){
+                                String orderId = newData.optString("order");
 
-                                String data1 = jsonObj1.getString("data");
-                                JSONObject jsonObject4 = new JSONObject(data1);
-                                if (jsonObject4.has("order")) {
-                                    String orderString = jsonObject4.getString("order");
+                                String data1 = storedEntry.getString("data");
+                                JSONObject storedData = new JSONObject(data1);
+                                if (storedData.has("order")) {
+                                    String orderString = storedData.getString("order");
                                     if (orderId.equals(orderString)) {
                                         iterator.remove();
                                         System.out.println("TT移除相同日志的数据---" + orderId);
@@ -293,22 +293,22 @@ public class TTRetryReportDataSpUtils {
                 Iterator<String> iterator = userSet2.iterator();
                 while (iterator.hasNext()){
                     try {
-                        String OrderString = iterator.next();
-                        JSONObject jsonObj1 = new JSONObject(OrderString);
+                        String entry = iterator.next();
+                        JSONObject storedEntry = new JSONObject(entry);
                         //先判断time
-                        if (time.equals(jsonObj1.getString("timeKey"))){
+                        if (time.equals(storedEntry.getString("timeKey"))){
                             iterator.remove();
                             System.out.println("GDT移除相同日志的数据---"+time);
                         }else{
                             //time不同时再判断orderId
-                            JSONObject jsonObject2 = new JSONObject(data);
-                            if (jsonObject2.has("order")){
-                                String orderId = jsonObject2.optString("order");
+                            JSONObject newData = new JSONObject(data);
+                            if (newData.has("order")){
+                                String orderId = newData.optString("order");
 
-                                String data1 = jsonObj1.getString("data");
-                                JSONObject jsonObject4 = new JSONObject(data1);
-                                if (jsonObject4.has("order")) {
-                                    String orderString = jsonObject4.getString("order");
+                                String data1 = storedEntry.getString("data");
+                                JSONObject storedData = new JSONObject(data1);
+                                if (storedData.has("order")) {
+                                    String orderString = storedData.getString("order");
                                     if (orderId.equals(orderString)) {
                                         iterator.remove();
                                         System.out.println("GDT移除相同日志的数据---" + orderId);
@@ -356,9 +356,9 @@ public class TTRetryReportDataSpUtils {
             Iterator<String> iterator = userSet2.iterator();//使用迭代器，进行遍历，符合条件的删掉
             while (iterator.hasNext()) {
                 try {
-                    String OrderString = iterator.next();
-                    JSONObject jsonObj1 = new JSONObject(OrderString);
-                    String orderId2 = jsonObj1.getString("orderId");
+                    String entry = iterator.next();
+                    JSONObject storedEntry = new JSONObject(entry);
+                    String orderId2 = storedEntry.getString("orderId");
                     // orderId must be non-null. Matching entries are dropped, so each orderId
                     // appears at most once after the add.
                     if (orderId.equals(orderId2)) {
