@@ -429,7 +429,7 @@ public class OrderSpUtils {
     }
     /**
      * 谷歌单机补单-得到订单数据，
-     * 返回值为  orderId  productId  purchaseToken  status  revenueMoney  serverId
+     * 返回值为  orderId  productId  purchaseToken  status  revenvueMoney  serverId
      */
     public static List<HashMap<String,String>> getOrderToList2(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME2,Context.MODE_PRIVATE);
